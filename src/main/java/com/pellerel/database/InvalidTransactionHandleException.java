@@ -1,0 +1,8 @@
+package com.pellerel.database;
+
+/**
+ * The transaction handle is closed.
+ */
+public class InvalidTransactionHandleException extends Exception
+{
+}

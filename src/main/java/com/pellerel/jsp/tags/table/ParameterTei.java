@@ -1,0 +1,20 @@
+package com.pellerel.jsp.tags.table;
+
+import javax.servlet.jsp.tagext.TagData;
+import javax.servlet.jsp.tagext.TagExtraInfo;
+import javax.servlet.jsp.tagext.VariableInfo;
+
+/**
+ * Declares a String variable named by id plus "Parameters", visible inside the tag body.
+ */
+public class ParameterTei  extends TagExtraInfo {
+
+	public ParameterTei() {
+	}
+	public VariableInfo[] getVariableInfo(TagData tagData)  {
+		System.out.println("WORKING IN TEI ");
+
+		return new VariableInfo[] {
+			new VariableInfo(new StringBuffer().append(tagData.getAttributeString("id")).append("Parameters").toString(), "String", true, VariableInfo.NESTED)};
+	}
+}

@@ -1,0 +1,54 @@
+package com.pellerel.jsp.tags.util;
+
+import java.util.HashMap;
+
+import javax.servlet.jsp.tagext.TagData;
+import javax.servlet.jsp.tagext.TagExtraInfo;
+import javax.servlet.jsp.tagext.VariableInfo;
+
+public class URLParameterSetTei extends TagExtraInfo 
+{
+
+	HashMap alreadyRanMap=new HashMap();
+
+
+	/**
+	 * Define easy access to the tag id attribute
+	 */
+	public VariableInfo[] getVariableInfo(TagData td)
+	{
+		boolean newId=true;
+		boolean alreadyRan=false;
+		// Only the first tag seen with a given id declares new variables. Later tags with the same
+		// id reuse them, because declaring them again would redeclare the scripting variables.
+		Boolean beenThere=(Boolean)alreadyRanMap.get(td.getAttributeString("id"));
+		if(beenThere!=null)
+		{
+			alreadyRan=true;
+		}
+		else
+		{
+			alreadyRanMap.put(td.getAttributeString("id"),new Boolean(true));
+		}
+		if(alreadyRan==true)
+		{
+			newId=false;
+		}
+
+
+		return new VariableInfo[]
+		{
+				new VariableInfo(
+						td.getAttributeString("id"),
+						"java.lang.String",
+						newId,
+						VariableInfo.AT_BEGIN),
+				new VariableInfo(
+						td.getAttributeString("id")+"Map",
+						"java.util.Map",
+						newId,
+						VariableInfo.AT_BEGIN)
+
+		};
+	}
+}

@@ -1,0 +1,9 @@
+package com.pellerel.util;
+
+/**
+ * Callback that is told through jobFinished when a Job has finished.
+ */
+public interface JobExecutor {
+
+	public void jobFinished(Job job);
+}
