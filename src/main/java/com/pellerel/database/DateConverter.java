@@ -306,9 +306,9 @@ public class DateConverter {
       e.printStackTrace();
     } finally {
       try { if (statement != null) statement.close(); } catch( SQLException e ) { e.printStackTrace(); }
-      // The connection is always handed back, even on failure; the result set is left to close
-      // with its statement.
-      db.freeConnection( connection );
+      // A connection of our own is always handed back, even on failure; a transaction's stays
+      // with its handle. The result set is left to close with its statement.
+      if (transactionHandle == null) db.freeConnection( connection );
     }
     return timestamp;
   }

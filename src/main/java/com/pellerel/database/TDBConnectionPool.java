@@ -212,7 +212,7 @@ public class TDBConnectionPool {
       _expansionSize = expansionSize;
       _maxSize = maxSize;
 
-      // Stored in milliseconds because it is passed straight to Thread.sleep; 60 seconds becomes
+      // Stored in milliseconds because it is passed straight to wait; 60 seconds becomes
       // 60000.
       _conWaitTimeout = conWaitTimeout * 1000;  // Convert from seconds to milliseconds.
 
@@ -275,17 +275,15 @@ public class TDBConnectionPool {
 
 
    /**
-    * i is a 1-based position; it passes when no maximum is set (0) or when i does not exceed
-    * _maxSize.
+    * i is a 1-based position, for tracing; it passes when no maximum is set (0) or when fewer
+    * than _maxSize connections are allocated.
     */
    private boolean lessThanMaxSize(int i) {
       Debugger.debug(1, getClass().getName() +":lessThanMaxSize()",
               Thread.currentThread().getName() + " - In method with i: " + i);
 
       boolean rv = true;
-      // This compares the loop index against the maximum and not against _allocatedConnections, so
-      // growth can take the total past _maxSize.
-      if (_maxSize != 0 && i > _maxSize) {
+      if (_maxSize != 0 && _allocatedConnections >= _maxSize) {
          rv = false;
       }
 
@@ -535,8 +533,7 @@ public class TDBConnectionPool {
       // Create connections and put them in the queue
 
       for (int i = 1; i <= expSize; i++) {
-         // As in the constructor, the cap is checked against the loop index only, not against the
-         // total already allocated.
+         // As in the constructor, growth stops once _maxSize connections are allocated.
          if (!lessThanMaxSize(i)) {
             break;
          }
@@ -681,16 +678,15 @@ public class TDBConnectionPool {
                  ":getConnection()", Thread.currentThread().getName() +
                  " - Allocated Connections is maxed out.");
             int i = 0;
-            // Sleeping here holds the pool's monitor, so freeConnection (also synchronized) cannot
-            // return a connection during the wait. The loop ends only after _maxConAttempts
-            // sleeps, and then throws.
+            // Waiting releases the pool's monitor, so freeConnection can return a connection and
+            // wake this thread. After _maxConAttempts waits with the pool still empty, it throws.
             while (_connectionPool.size() == 0 && i < _maxConAttempts) {
                try {
 
                Debugger.debug(1, this.getClass().getName() +
                        ":getConnection()", Thread.currentThread().getName() +
-                       " - Sleeping for this time: " + _conWaitTimeout);
-                  Thread.sleep(_conWaitTimeout);
+                       " - Waiting for this time: " + _conWaitTimeout);
+                  wait(_conWaitTimeout);
                }
                catch (InterruptedException e) {
                }
@@ -860,6 +856,7 @@ public class TDBConnectionPool {
              }
 
              _connectionPool.enqueue(conn);
+             notifyAll();
           }
 
       }
