@@ -1,0 +1,89 @@
+package com.pellerel.database;
+
+import static org.junit.Assert.*;
+
+import com.pellerel.TestDb;
+import com.pellerel.example.Currency;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PersistenceTest {
+
+	private static TDatabase db;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		db = TestDb.bind("PERSIST").getDB();
+	}
+
+	private static Currency currency(String code, String description) {
+		Currency c = new Currency("main");
+		c.setCode(code);
+		c.setDescription(description);
+		return c;
+	}
+
+	@Test
+	public void saveUpdateConflictRemoveAndCount() throws Exception {
+		assertEquals(2, db.getType());
+		Currency usd = currency("USD", "Dollar");
+		usd.save();
+		assertNotNull(usd.getId());
+		assertNotNull(TestDb.value("PERSIST", "SELECT ID FROM SEQTAB WHERE TABLENAM = 'CURRENCY'"));
+
+		RawQuery q = new RawQuery();
+		q.setWhereClause(" AND CODE = 'USD'");
+		Currency stale = (Currency) new Currency("main").get(q).get(0);
+		usd.setDescription("US Dollar");
+		usd.save();
+		stale.setDescription("Greenback");
+		try {
+			stale.save();
+			fail("a stale concurrency value must conflict");
+		} catch (UpdateConflictException expected) {
+		}
+
+		List found = new Currency("main").get(q);
+		assertEquals("US Dollar", ((Currency) found.get(0)).getDescription());
+		assertEquals(1, db.count(Currency.class, q));
+
+		usd.remove();
+		assertEquals(0, db.count(Currency.class, q));
+	}
+
+	@Test
+	public void rollbackLeavesNothingAndDateIsTheDatabases() throws Exception {
+		TransactionHandle th = db.startTransaction();
+		currency("EUR", "Euro").save(th);
+		assertNotNull(DateConverter.getTimestamp(db, th));
+		RawQuery q = new RawQuery();
+		q.setWhereClause(" AND CODE = 'EUR'");
+		assertEquals(1, new Currency("main").get(th, q).size());
+		th.rollback();
+		assertEquals(0, db.count(Currency.class, q));
+	}
+
+	@Test
+	public void cacheByCodeByIdAndSorted() throws Exception {
+		currency("JPY", "Yen").save();
+		currency("CHF", "Franc").save();
+		PersistentCache cache = new PersistentCache(Currency.class, "getCode", "getId", 2);
+		Currency jpy = (Currency) cache.get("JPY", "main");
+		assertEquals("Yen", jpy.getDescription());
+		assertSame(jpy, cache.get(jpy.getId().longValue(), "main"));
+		List sorted = cache.getCachedList("main");
+		assertEquals("JPY", ((Currency) sorted.get(0)).getCode());
+		assertEquals("CHF", ((Currency) sorted.get(sorted.size() - 1)).getCode());
+	}
+
+	@Test
+	public void sequencerRaisesSeqtabToHighestKey() throws Exception {
+		TestDb.sql("PERSIST", "CREATE TABLE ITEM (ITEM_ID INT PRIMARY KEY);INSERT INTO ITEM VALUES (41);"
+				+ "INSERT INTO SEQTAB VALUES ('ITEM', 7, 0)");
+		new SeqtabSequencer(db).sequenceSeqtab();
+		assertEquals(41, ((Number) TestDb.value("PERSIST", "SELECT ID FROM SEQTAB WHERE TABLENAM = 'ITEM'")).intValue());
+	}
+}

@@ -1,0 +1,46 @@
+package com.pellerel.util;
+
+import static org.junit.Assert.*;
+
+import com.pellerel.TestDb;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Test;
+
+public class JobSchedulerTest {
+
+	static class CountingJob extends Job {
+		volatile int runs;
+
+		CountingJob(JobExecutor executor) {
+			super("counting", executor);
+			minuteFrequency = 1;
+		}
+
+		public void execute() {
+			runs++;
+		}
+	}
+
+	@Test
+	public void runsJobAndItsEndReachesJobFinished() throws Exception {
+		File config = File.createTempFile("sched", ".xml");
+		TestDb.writeConfig(config, "SCHED", "initial=\"1\" growth=\"1\"");
+		String xml = new String(java.nio.file.Files.readAllBytes(config.toPath()));
+		FileWriter w = new FileWriter(config);
+		w.write(xml.replace("</app>", "  <scheduler><LogPath>sched.log</LogPath></scheduler>\n</app>"));
+		w.close();
+
+		JobScheduler scheduler = new JobScheduler(config.getPath());
+		CountingJob job = new CountingJob(scheduler);
+		scheduler.addJob(job, true);
+		for (int i = 0; i < 50 && (job.runs == 0 || scheduler.getRunningJobs() > 0); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(1, job.runs);
+		assertEquals(0, scheduler.getRunningJobs());
+		assertTrue(scheduler.isRunning());
+	}
+}
