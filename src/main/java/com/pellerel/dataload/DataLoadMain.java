@@ -59,11 +59,15 @@ public class DataLoadMain {
 
 		// Retrieve the configuration information from the XML file.
 		try {
-			// The location must be set before getConfigObject, which parses the file at that
-			// location.
+			// The location must be set before setConfigObject, which builds the object from the
+			// file parsed at that location.
 			ac.setLocation(filename);
 			// Instantiate a DbConfig object and parse the XML file
-			DbConfig dbc = (DbConfig) ac.getConfigObject("com.pellerel.database.DbConfig");
+			ac.setConfigObject("com.pellerel.database.DbConfig");
+		} catch (ClassNotFoundException cnfe) {
+			System.out.println(cnfe.getMessage());
+			cnfe.printStackTrace();
+			System.exit(1);
 		} catch (IOException ioe) {
 			System.out.println(ioe.getMessage());
 			ioe.printStackTrace();
