@@ -189,7 +189,6 @@ public class CronDate
                                 cal.add(cal.MONTH, 1);
                                 cal.set(cal.DAY_OF_MONTH, 1);
                                 cal.set(cal.HOUR_OF_DAY, 0);
-                                cal.set(cal.AM_PM, 0);
                                 cal.set(cal.MINUTE, 0);
                                 cal.set(cal.SECOND, 0);
 
@@ -234,7 +233,6 @@ public class CronDate
 			{
 				cal.add(cal.DAY_OF_MONTH, 7-(cal.get(cal.DAY_OF_WEEK) - dow[0]));
         	                cal.set(cal.HOUR_OF_DAY, 0);
-                                cal.set(cal.AM_PM, 0);
                                 cal.set(cal.MINUTE, 0);
                                 cal.set(cal.SECOND, 0);
 
@@ -264,11 +262,6 @@ public class CronDate
 		                else if (cal.get(Calendar.HOUR_OF_DAY) < hours[i])
 				{
 			                cal.set(cal.HOUR_OF_DAY,  hours[i]);
-
-                    			if (hours[i] > 11) 
-	            			{
-                			        cal.set(cal.AM_PM, 1);
-	            			}
 
         			        cal.set(cal.MINUTE, 0);
 			                cal.set(cal.SECOND, 0);

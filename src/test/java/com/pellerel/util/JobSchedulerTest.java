@@ -6,6 +6,7 @@ import com.pellerel.TestDb;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -24,15 +25,34 @@ public class JobSchedulerTest {
 		}
 	}
 
-	@Test
-	public void runsJobAndItsEndReachesJobFinished() throws Exception {
+	private static File config() throws Exception {
 		File config = File.createTempFile("sched", ".xml");
 		TestDb.writeConfig(config, "SCHED", "initial=\"1\" growth=\"1\"");
-		String xml = new String(java.nio.file.Files.readAllBytes(config.toPath()));
+		String xml = new String(Files.readAllBytes(config.toPath()));
 		FileWriter w = new FileWriter(config);
 		w.write(xml.replace("</app>", "  <scheduler><LogPath>sched.log</LogPath></scheduler>\n</app>"));
 		w.close();
+		return config;
+	}
 
+	@Test
+	public void programStartsFromConfigAndLogs() throws Exception {
+		File log = new File(config().getPath() + ".log");
+		java.io.PrintStream err = System.err;
+		java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(buf));
+		try {
+			JobScheduler.main(new String[] { "-config", config().getPath(), "-logfile", log.getPath() });
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse(buf.toString(), buf.toString().contains("Usage"));
+		assertTrue(log.exists());
+	}
+
+	@Test
+	public void runsJobAndItsEndReachesJobFinished() throws Exception {
+		File config = config();
 		JobScheduler scheduler = new JobScheduler(config.getPath());
 		CountingJob job = new CountingJob(scheduler);
 		scheduler.addJob(job, true);
