@@ -1,0 +1,60 @@
+package com.pellerel.util;
+
+import static org.junit.Assert.*;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.net.InetAddress;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class LoginManagerTest {
+
+	private static InMemoryDirectoryServer server;
+	private static LoginManager manager;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=Example");
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
+				InetAddress.getByName("127.0.0.1"), 0, null));
+		server = new InMemoryDirectoryServer(config);
+		server.add("dn: o=Example", "objectClass: organization", "o: Example");
+		server.add("dn: uid=jdoe,o=Example", "objectClass: inetOrgPerson", "uid: jdoe", "cn: J Doe",
+				"sn: Doe", "userPassword: s3cret");
+		server.startListening();
+
+		File f = File.createTempFile("login", ".xml");
+		FileWriter w = new FileWriter(f);
+		w.write("<app id=\"login\">\n<Authenticator>\n<auth>\n<name>directory</name>\n"
+				+ "<type>com.pellerel.util.LDAPSystemLogin</type>\n<order>1</order>\n</auth>\n</Authenticator>\n"
+				+ "<LDAP id=\"directory\">\n<url>ldap://127.0.0.1:" + server.getListenPort() + "/</url>\n"
+				+ "<organization>o=Example</organization>\n<securepassexpectation>LOW</securepassexpectation>\n"
+				+ "<securetransitexpectation>LOW</securetransitexpectation>\n<attributeidentifier>uid</attributeidentifier>\n"
+				+ "<defaultpassencryption>simple</defaultpassencryption>\n<numberofretries>3</numberofretries>\n"
+				+ "</LDAP>\n</app>\n");
+		w.close();
+		AppConfig ac = new AppConfig();
+		ac.setLocation(f.getPath());
+		manager = new LoginManager();
+		manager.setAppConfig(ac);
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		server.shutDown(true);
+	}
+
+	@Test
+	public void rightPasswordPassesWrongOneAndUnknownUserFail() {
+		assertTrue(manager.validate("jdoe", "s3cret"));
+		assertFalse(manager.validate("jdoe", "wrong"));
+		assertFalse(manager.validate("nobody", "s3cret"));
+	}
+}
