@@ -184,9 +184,9 @@ public class TWizardMaster{
 	{
 		if (page.isCancel())
 		{
-			// Runs postProcess with FINISH_EXIT, even on cancel, when the page's cancel returns
-			// true; the dialog is disposed either way.
-			shouldExitNow( page.cancel(), TWizardWand.FINISH_EXIT); 
+			// Runs postProcess with CANCEL_EXIT when the page's cancel returns true; the dialog is
+			// disposed either way.
+			shouldExitNow( page.cancel(), TWizardWand.CANCEL_EXIT); 
 			dialog.dispose();
 		}
 	}

@@ -124,11 +124,28 @@ public class CreditCardPreValidator {
 	}
 
 	/**
-	 * Mod 10 check of the card number; currently every number passes.
+	 * Mod 10 (Luhn) check of the card number: from the right, every second digit is doubled
+	 * (less 9 when over 9), and the sum of all the digits must be a multiple of 10.
 	 * @return True if passed
 	 */
 	public boolean passedModTest( String cardNumber ) {
-		return true;
+		int sum = 0;
+		boolean doubleIt = false;
+		for ( int i = cardNumber.length() - 1; i >= 0; i-- ) {
+			int digit = Character.digit( cardNumber.charAt( i ), 10 );
+			if ( digit < 0 ) {
+				return false;
+			}
+			if ( doubleIt ) {
+				digit = digit * 2;
+				if ( digit > 9 ) {
+					digit = digit - 9;
+				}
+			}
+			sum += digit;
+			doubleIt = ! doubleIt;
+		}
+		return ( sum % 10 == 0 );
 	}
 
 	/**

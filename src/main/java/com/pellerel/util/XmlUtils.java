@@ -193,14 +193,29 @@ public class XmlUtils {
         System.out.println("Node value: " + n.getNodeValue() + "\n");
     }
 
+    /**
+     * Sets the attribute on node, or, when node is null, on the element that path leads to.
+     */
     public static void setAttribute(Document doc, Node node, String key, String val, List path) {
+        Element element = (Element) (node != null ? node : findNodeByList(doc, path));
+        element.setAttribute(key, val);
     }
 
+    /**
+     * Replaces the text of node, or, when node is null, of the element that path leads to.
+     */
     public static void setTextNodeValue(Document doc, Node node, String value, List path) {
+        Node element = (node != null ? node : findNodeByList(doc, path));
+        element.setTextContent(value);
     }
 
+    /**
+     * The text of node, or, when node is null, of the element that path leads to; null when path
+     * leads nowhere.
+     */
     public static String getTextNodeValue(Document doc, Node node, List path) {
-        return "";
+        Node element = (node != null ? node : findNodeByList(doc, path));
+        return (element == null ? null : element.getTextContent());
     }
 
     /**
@@ -218,29 +233,39 @@ public class XmlUtils {
     }
 
     /**
-     * Only nodes without children are removed. An attribute is removed by name from the element
-     * found by nodePath rather than through a parent link, because DOM attributes have no parent
-     * node.
+     * Only nodes without children are removed. An attribute, whose value is its child, is removed
+     * by name from the element found by nodePath rather than through a parent link, because DOM
+     * attributes have no parent node.
      */
     public static void deleteNode(Document doc, Node node, List nodePath) {
 
         boolean okayToDelete = false;
 
-        if (node.hasChildNodes() == false) {
-            if (node instanceof Attr) {
-                Node parentNode = findNodeByList(doc, nodePath);
-                ((Element) parentNode).removeAttribute(node.getNodeName());
-            } else {
-                okayToDelete = true;
-            }
+        if (node instanceof Attr) {
+            Node parentNode = findNodeByList(doc, nodePath);
+            ((Element) parentNode).removeAttribute(node.getNodeName());
+        } else if (node.hasChildNodes() == false) {
+            okayToDelete = true;
         }
 
         if (okayToDelete)
             node.getParentNode().removeChild(node);
     }
 
+    /**
+     * path holds element names from the document element down; each step takes the first child
+     * element of that name. Returns null when a name is not found.
+     */
     private static Node findNodeByList(Document doc, List path) {
-        Node n = null;
+        Node n = doc.getDocumentElement();
+        if (path.isEmpty() || !n.getNodeName().equals(path.get(0)))
+            return null;
+        for (int i = 1; i < path.size() && n != null; i++) {
+            Node child = n.getFirstChild();
+            while (child != null && !(child.getNodeType() == Node.ELEMENT_NODE && child.getNodeName().equals(path.get(i))))
+                child = child.getNextSibling();
+            n = child;
+        }
         return n;
     }
 
