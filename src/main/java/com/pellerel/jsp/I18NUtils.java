@@ -64,7 +64,7 @@ public class I18NUtils
 		return 
 		"onMouseOver=\"window.status='" + RequestUtils.message
 				(pageContext,
-					Globals.MESSAGES_KEY,Globals.LOCALE_KEY,	key) + "'; return true\" + " +
+					Globals.MESSAGES_KEY,Globals.LOCALE_KEY,	key) + "'; return true\" " +
 			"onMouseOut=\"window.status=' '; return true\"";
 				
 	}
@@ -74,7 +74,7 @@ public class I18NUtils
 		return 
 		"onMouseOver=\"window.status='" + RequestUtils.message
 				(pageContext,
-					Globals.MESSAGES_KEY,Globals.LOCALE_KEY,	key, objectSubst) + "'; return true\" + " +
+					Globals.MESSAGES_KEY,Globals.LOCALE_KEY,	key, objectSubst) + "'; return true\" " +
 			"onMouseOut=\"window.status=' '; return true\"";
 				
 	}	

@@ -57,7 +57,10 @@ public class CompressedTextFileServlet extends HttpServlet {
             }
             else if (strPathName.endsWith(".zip")) {
 
-                bufInput   = new BufferedInputStream(new ZipInputStream(fileInput));
+                ZipInputStream zipInput = new ZipInputStream(fileInput);
+                // the text of the archive's first entry
+                zipInput.getNextEntry();
+                bufInput   = new BufferedInputStream(zipInput);
             }
             else {
 

@@ -37,8 +37,10 @@ public class ServletUtils {
       */
     public static String getRequestURL(HttpServletRequest req) {
         StringBuffer sb = HttpUtils.getRequestURL(req);
-        sb.append("?");
-        sb.append(req.getQueryString());
+        if (req.getQueryString() != null) {
+            sb.append("?");
+            sb.append(req.getQueryString());
+        }
         return sb.toString();
     }
 
@@ -62,8 +64,10 @@ public class ServletUtils {
       */
     public static String getCurrentURL(HttpServletRequest req) {
         StringBuffer sb = HttpUtils.getRequestURL(req);
-        sb.append("?");
-        sb.append(req.getQueryString());
+        if (req.getQueryString() != null) {
+            sb.append("?");
+            sb.append(req.getQueryString());
+        }
         return sb.toString();
     }
 
