@@ -121,7 +121,7 @@ public class ForLoopTag extends BodyTagSupport {
 	}
 
 	/**
-	 * Despite the name, returns false to keep looping: with the default "greaterequal", iteration
+	 * Returns true once the op's stop condition holds: with the default "greaterequal", iteration
 	 * continues while current is below end. Example: start 0, end 3, step 1 runs the body for 0, 1
 	 * and 2.
 	 */
@@ -133,39 +133,39 @@ public class ForLoopTag extends BodyTagSupport {
 		// case; any other value throws.
 		if (op.equalsIgnoreCase("equal")) {
 			if (current == end) {
-				return false;
-			} else {
 				return true;
+			} else {
+				return false;
 			}
 		} else if (op.equalsIgnoreCase("greaterequal")) {
 			if (current >= end) {
-				return false;
-			} else {
 				return true;
+			} else {
+				return false;
 			}
 		} else if (op.equalsIgnoreCase("notequal")) {
 			if (current != end) {
-				return false;
-			} else {
 				return true;
+			} else {
+				return false;
 			}
 		} else if (op.equalsIgnoreCase("lessequal")) {
 			if (current <= end) {
-				return false;
-			} else {
 				return true;
+			} else {
+				return false;
 			}
 		} else if (op.equalsIgnoreCase("lessthan")) {
 			if (current < end) {
-				return false;
-			} else {
 				return true;
+			} else {
+				return false;
 			}
 		} else if (op.equalsIgnoreCase("greaterthan")) {
 			if (current > end) {
-				return false;
-			} else {
 				return true;
+			} else {
+				return false;
 			}
 		} else {
 			// Also reached when op was set to null? No: a null op fails earlier with a

@@ -471,10 +471,26 @@ public class TableInfo {
     }
 
     /**
-     * sorting by column number does nothing
+     * Sorts by column number through the comparator's setSortField; order 2 is descending. The
+     * column is recorded so that resort can repeat this sort later.
      */
     public void sort(int columnNumber, int order) {
-
+        setSortColumn(columnNumber);
+        setSortOrder(order);
+        PellerelComparator comparator = getComparator();
+        comparator.setSortField(columnNumber, order != 2);
+        if (getCollection() != null) {
+            List list;
+            Collection c = getCollection();
+            if (!(c instanceof List)) {
+                list = new ArrayList(c);
+            }
+            else {
+                list = (List) c;
+            }
+            Collections.sort(list, comparator);
+        }
+        isSorted = true;
     }
 
     /**

@@ -21,14 +21,16 @@ public class URLParameterSetTei extends TagExtraInfo
 		boolean alreadyRan=false;
 		// Only the first tag seen with a given id declares new variables. Later tags with the same
 		// id reuse them, because declaring them again would redeclare the scripting variables.
-		Boolean beenThere=(Boolean)alreadyRanMap.get(td.getAttributeString("id"));
-		if(beenThere!=null)
+		// The container asks about one tag more than once, always with that tag's TagData, so
+		// the first tag keeps its answer.
+		Object beenThere=alreadyRanMap.get(td.getAttributeString("id"));
+		if(beenThere!=null && beenThere!=td)
 		{
 			alreadyRan=true;
 		}
 		else
 		{
-			alreadyRanMap.put(td.getAttributeString("id"),new Boolean(true));
+			alreadyRanMap.put(td.getAttributeString("id"),td);
 		}
 		if(alreadyRan==true)
 		{
