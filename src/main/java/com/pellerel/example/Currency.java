@@ -1,6 +1,7 @@
 package com.pellerel.example;
 
 import com.pellerel.database.Persistent;
+import com.pellerel.database.PersistentCache;
 import com.pellerel.database.Query;
 import com.pellerel.database.TDatabase;
 import com.pellerel.database.TransactionHandle;
@@ -27,6 +28,9 @@ public class Currency extends Persistent {
 
 	public static String TABLE_NAME = "CURRENCY";
 	public static String P_KEY = "ID";
+
+	/** The code table cache, by code and by id. */
+	public static PersistentCache cache = new PersistentCache(Currency.class, "getCode", "getId");
 
 	private String dbName;
 	private Long id;
@@ -174,6 +178,13 @@ public class Currency extends Persistent {
 				db.freeConnection(con);
 			}
 		}
+	}
+
+	/**
+	 * Drops the cached code table of this object's database, after a change.
+	 */
+	public void resetCache() {
+		cache.resetCache(dbName);
 	}
 
 	public Long getId() {
