@@ -62,5 +62,10 @@ public class JobSchedulerTest {
 		assertEquals(1, job.runs);
 		assertEquals(0, scheduler.getRunningJobs());
 		assertTrue(scheduler.isRunning());
+		// every minute: the finished job is started again by the next timer
+		for (int i = 0; i < 80 && job.runs < 2; i++) {
+			Thread.sleep(1000);
+		}
+		assertEquals(2, job.runs);
 	}
 }

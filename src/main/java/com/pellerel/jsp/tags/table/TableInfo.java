@@ -479,18 +479,7 @@ public class TableInfo {
         setSortOrder(order);
         PellerelComparator comparator = getComparator();
         comparator.setSortField(columnNumber, order != 2);
-        if (getCollection() != null) {
-            List list;
-            Collection c = getCollection();
-            if (!(c instanceof List)) {
-                list = new ArrayList(c);
-            }
-            else {
-                list = (List) c;
-            }
-            Collections.sort(list, comparator);
-        }
-        isSorted = true;
+        sortCollection(comparator);
     }
 
     /**
@@ -502,6 +491,10 @@ public class TableInfo {
         setSortOrder(order);
         PellerelComparator comparator = getComparator();
         comparator.setSortProperty(property, order);
+        sortCollection(comparator);
+    }
+
+    private void sortCollection(PellerelComparator comparator) {
         if (getCollection() != null) {
             List list;
             Collection c = getCollection();
