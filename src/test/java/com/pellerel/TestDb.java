@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -59,10 +60,12 @@ public class TestDb {
 		c.close();
 	}
 
-	/** The first column of the first row of a query. */
-	public static Object value(String database, String query) throws Exception {
+	/** The first column of the first row of a query with one parameter. */
+	public static Object value(String database, String query, Object parameter) throws Exception {
 		Connection c = DriverManager.getConnection(url(database), "sa", "sa");
-		ResultSet rs = c.createStatement().executeQuery(query);
+		PreparedStatement ps = c.prepareStatement(query);
+		ps.setObject(1, parameter);
+		ResultSet rs = ps.executeQuery();
 		Object v = rs.next() ? rs.getObject(1) : null;
 		c.close();
 		return v;

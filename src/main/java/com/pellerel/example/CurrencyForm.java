@@ -1,7 +1,6 @@
 package com.pellerel.example;
 
 import com.pellerel.database.Persistent;
-import com.pellerel.database.RawQuery;
 import com.pellerel.jsp.tags.html.FormValidationElement;
 import com.pellerel.jsp.tags.html.FormValidationStatus;
 import com.pellerel.jsp.tags.html.PersistentMaintenanceActionForm;
@@ -45,11 +44,12 @@ public class CurrencyForm extends PersistentMaintenanceActionForm {
 	 * Makes the Currency with this id the current one.
 	 */
 	public void setSelectId(String id) throws SQLException {
-		RawQuery q = new RawQuery();
-		q.setWhereClause(" AND ID = " + Long.parseLong(id));
-		List found = new Currency().get(q);
-		if (found.size() == 1) {
-			currency = (Currency) found.get(0);
+		List found = new Currency().get();
+		for (int i = 0; i < found.size(); i++) {
+			Currency c = (Currency) found.get(i);
+			if (c.getId().toString().equals(id)) {
+				currency = c;
+			}
 		}
 	}
 

@@ -32,7 +32,7 @@ public class PersistenceTest {
 		Currency usd = currency("USD", "Dollar");
 		usd.save();
 		assertNotNull(usd.getId());
-		assertNotNull(TestDb.value("PERSIST", "SELECT ID FROM SEQTAB WHERE TABLENAM = 'CURRENCY'"));
+		assertNotNull(TestDb.value("PERSIST", "SELECT ID FROM SEQTAB WHERE TABLENAM = ?", "CURRENCY"));
 
 		RawQuery q = new RawQuery();
 		q.setWhereClause(" AND CODE = 'USD'");
@@ -84,6 +84,6 @@ public class PersistenceTest {
 		TestDb.sql("PERSIST", "CREATE TABLE ITEM (ITEM_ID INT PRIMARY KEY);INSERT INTO ITEM VALUES (41);"
 				+ "INSERT INTO SEQTAB VALUES ('ITEM', 7, 0)");
 		new SeqtabSequencer(db).sequenceSeqtab();
-		assertEquals(41, ((Number) TestDb.value("PERSIST", "SELECT ID FROM SEQTAB WHERE TABLENAM = 'ITEM'")).intValue());
+		assertEquals(41, ((Number) TestDb.value("PERSIST", "SELECT ID FROM SEQTAB WHERE TABLENAM = ?", "ITEM")).intValue());
 	}
 }

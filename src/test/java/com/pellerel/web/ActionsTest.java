@@ -23,7 +23,7 @@ public class ActionsTest {
 	}
 
 	private static int count(String code) throws Exception {
-		return ((Number) TestDb.value("EXAMPLE", "SELECT COUNT(*) FROM CURRENCY WHERE CODE = '" + code + "'")).intValue();
+		return ((Number) TestDb.value("EXAMPLE", "SELECT COUNT(*) FROM CURRENCY WHERE CODE = ?", code)).intValue();
 	}
 
 	@Test
