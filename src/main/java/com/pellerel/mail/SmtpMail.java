@@ -46,9 +46,8 @@ public class SmtpMail
 		Properties properties = new Properties();
 		properties.put("mail.smtp.host",host);
 
-		// getDefaultInstance returns a session shared across the JVM. Properties passed after the
-		// first call may not apply.
-		session=Session.getDefaultInstance(properties,null);
+		// A session of this host's own, not the JVM-wide default one.
+		session=Session.getInstance(properties,null);
 
 		// Create a mail message
 		message=new MimeMessage(session);
@@ -251,12 +250,9 @@ public class SmtpMail
 		}
 		else if(this.attachments!=null)
 		{
-			// The multipart is kept between calls, so calling send again adds the text and the
+			// A new multipart on each send, so sending again does not add the text and the
 			// files a second time.
-			if(this.multipart==null)
-			{
-				this.multipart=new MimeMultipart();
-			}
+			this.multipart=new MimeMultipart();
 
 
 			MimeBodyPart bodyPart=new MimeBodyPart();
@@ -272,8 +268,8 @@ public class SmtpMail
 				FileDataSource fds=new FileDataSource(fn);
 
 				bodyPart.setDataHandler(new DataHandler(fds));
-				// The full path given is used as the attachment's file name.
-				bodyPart.setFileName(fn);
+				// The attachment is named by the file's own name, not the path given.
+				bodyPart.setFileName(fds.getName());
 
 				this.multipart.addBodyPart(bodyPart);
 			}

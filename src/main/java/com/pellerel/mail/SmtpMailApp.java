@@ -10,10 +10,10 @@ public class SmtpMailApp
 	public static void main(String[] args)
 	{
 		String usage=
-				"Usage: java com.pellerel.app.monitor.SmtpMailApp\n"+
-				"\t{-host <smtp_host> -to <address>|<address1,address2,...> -subject \"<the subject>\"\n"+
-				"\t\"<the message>\"}\n"+
-				"\t[-from <address>]";
+				"Usage: java com.pellerel.mail.SmtpMailApp\n"+
+				"\t{-host <smtp_host> -to <address>|<address1,address2,...> -subject \"<the subject>\"}\n"+
+				"\t[-from <address>]\n"+
+				"\t\"<the message>\"";
 
 		String host=null;
 		String to=null;

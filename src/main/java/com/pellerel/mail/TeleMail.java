@@ -54,7 +54,7 @@ public class TeleMail
 		// returns.
 		Properties props=System.getProperties();
 		props.put("mail.smtp.host",getHost());
-		Session session=Session.getDefaultInstance(props,null);
+		Session session=Session.getInstance(props,null);
 		session.setDebug(false);
 
 		try

@@ -11,7 +11,10 @@ import java.io.File;
 import java.io.FileWriter;
 
 import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +65,27 @@ public class MailTest {
 		assertTrue(raw, raw.contains("See attached"));
 		assertTrue(raw, raw.contains("filename=" + attachment.getName()));
 		assertTrue(raw, raw.contains("quarterly figures"));
+	}
+
+	@Test
+	public void eachSmtpMailSendsToItsOwnHostOnceWithFileNamedAttachment() throws Exception {
+		File attachment = File.createTempFile("rates", ".csv");
+		new FileWriter(attachment).close();
+		SmtpMail elsewhere = new SmtpMail("no-such-host.invalid", new InternetAddress("ann@example.org"), "Lost", "x");
+		try {
+			elsewhere.send();
+			fail("sent to another host than its own");
+		} catch (MessagingException expected) {
+		}
+		SmtpMail mail = new SmtpMail("127.0.0.1", new InternetAddress("ann@example.org"), "Twice", "Body text");
+		mail.setFrom(new InternetAddress("ops@example.org"));
+		mail.addAttachment(attachment.getPath());
+		mail.send();
+		mail.send();
+		assertTrue(greenMail.waitForIncomingEmail(5000, 2));
+		MimeMultipart second = (MimeMultipart) greenMail.getReceivedMessages()[1].getContent();
+		assertEquals(2, second.getCount());
+		assertEquals(attachment.getName(), second.getBodyPart(1).getFileName());
 	}
 
 	@Test

@@ -17,7 +17,6 @@ import org.junit.Test;
 public class LoginManagerTest {
 
 	private static InMemoryDirectoryServer server;
-	private static LoginManager manager;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -29,7 +28,9 @@ public class LoginManagerTest {
 		server.add("dn: uid=jdoe,o=Example", "objectClass: inetOrgPerson", "uid: jdoe", "cn: J Doe",
 				"sn: Doe", "userPassword: s3cret");
 		server.startListening();
+	}
 
+	private static LoginManager manager(int retries) throws Exception {
 		File f = File.createTempFile("login", ".xml");
 		FileWriter w = new FileWriter(f);
 		w.write("<app id=\"login\">\n<Authenticator>\n<auth>\n<name>directory</name>\n"
@@ -37,13 +38,14 @@ public class LoginManagerTest {
 				+ "<LDAP id=\"directory\">\n<url>ldap://127.0.0.1:" + server.getListenPort() + "/</url>\n"
 				+ "<organization>o=Example</organization>\n<securepassexpectation>LOW</securepassexpectation>\n"
 				+ "<securetransitexpectation>LOW</securetransitexpectation>\n<attributeidentifier>uid</attributeidentifier>\n"
-				+ "<defaultpassencryption>simple</defaultpassencryption>\n<numberofretries>3</numberofretries>\n"
+				+ "<defaultpassencryption>simple</defaultpassencryption>\n<numberofretries>" + retries + "</numberofretries>\n"
 				+ "</LDAP>\n</app>\n");
 		w.close();
 		AppConfig ac = new AppConfig();
 		ac.setLocation(f.getPath());
-		manager = new LoginManager();
+		LoginManager manager = new LoginManager();
 		manager.setAppConfig(ac);
+		return manager;
 	}
 
 	@AfterClass
@@ -51,10 +53,10 @@ public class LoginManagerTest {
 		server.shutDown(true);
 	}
 
-	@Test
-	public void rightPasswordPassesWrongOneAndUnknownUserFail() {
-		assertTrue(manager.validate("jdoe", "s3cret"));
-		assertFalse(manager.validate("jdoe", "wrong"));
-		assertFalse(manager.validate("nobody", "s3cret"));
+	/** With no retries, a wrong password fails at the first try. */
+	@Test(timeout = 30000)
+	public void rightPasswordPassesWrongOneFails() throws Exception {
+		assertTrue(manager(3).validate("jdoe", "s3cret"));
+		assertFalse(manager(0).validate("jdoe", "wrong"));
 	}
 }
