@@ -184,9 +184,10 @@ public class TWizardMaster{
 	{
 		if (page.isCancel())
 		{
-			// Runs postProcess with CANCEL_EXIT when the page's cancel returns true; the dialog is
+			// Runs postProcess when the page's cancel returns true, with FINISH_EXIT once the last
+			// page is done (its button reads "Close") and CANCEL_EXIT otherwise; the dialog is
 			// disposed either way.
-			shouldExitNow( page.cancel(), TWizardWand.CANCEL_EXIT); 
+			shouldExitNow( page.cancel(), page.isDone() ? TWizardWand.FINISH_EXIT : TWizardWand.CANCEL_EXIT); 
 			dialog.dispose();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.pellerel.util;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CSVList {
@@ -41,10 +42,43 @@ public class CSVList {
 	 * @return	a List of elements from the CSV String.
 	 */
 	public List setList(String csv){
+		
+		List colValues = new ArrayList();
+		
+		boolean insideQuote = false;
+		// colPosition is counted but never read.
+		int colPosition = 1;
+		
+		StringBuffer colValue = new StringBuffer();
 		// The list always starts with one value, so an empty string gives one empty element and
-		// "a," gives two. Quote characters toggle the state and are never stored. For example,
-		// "x","a,b" yields x and a,b.
-		List colValues = TStringTokenizer.getList(csv, ",", "\"");
+		// "a," gives two.
+		colValues.add(colValue);
+		
+		for (int i=0;i<csv.length();i++){
+			
+			// Toggle inside quotes when a quote is found
+			if (csv.charAt(i) == '"'){
+				// Quote characters toggle the state and are never stored. For example, "x","a,b"
+				// yields x and a,b.
+				insideQuote = !insideQuote;
+			}
+			
+			// If a comma is found and it is not inside quotes, 
+			// we go to the next column value
+			else if ((csv.charAt(i) == ',') && !insideQuote){
+				colPosition++;
+				colValue = new StringBuffer();
+				colValues.add(colValue);
+			}
+		
+		   // Any other character (including a comma inside quotes)
+		   // belongs to the current column value
+		   else{
+		   		colValue.append(csv.charAt(i));
+		   }
+		
+		}
+		
 		
 		// We update the list of values
 		this.list = colValues;

@@ -170,6 +170,7 @@ public class CreditCardPreValidator {
 		int cardType = this.getCardType( number );
 		String cardName = "unknown";
 		switch ( cardType ) {
+			case AMERICANEXPRESS: cardName = "American Express"; break;
 			case DINERSCLUB: cardName = "Diners Club"; break;
 			case DISCOVER: cardName = "Discover"; break;
 			case ENROUTE: cardName = "Enroute"; break;
@@ -297,12 +298,12 @@ public class CreditCardPreValidator {
 		}
 		Calendar cardCalendar = Calendar.getInstance();
 		// Day 0 makes Calendar roll back to the last day of the previous month. Month is
-		// zero-based here.
+		// zero-based here. The card is valid through its expiry month.
 		cardCalendar.set( (year + 1900), month, 0 );
 		Calendar toDayCalendar = Calendar.getInstance();
 		return (toDayCalendar.get( Calendar.YEAR ) < cardCalendar.get( Calendar.YEAR )
 			|| (toDayCalendar.get( Calendar.YEAR ) == cardCalendar.get( Calendar.YEAR )
-			&& toDayCalendar.get(Calendar.MONTH) < cardCalendar.get( Calendar.MONTH )));
+			&& toDayCalendar.get(Calendar.MONTH) <= cardCalendar.get( Calendar.MONTH )));
 	}
 
 	/**
@@ -313,9 +314,7 @@ public class CreditCardPreValidator {
 		year = month = 0;
 		try {
 			year  = (new Integer(this.getYear().trim()).intValue() + 100 );
-			// 1 is subtracted here to turn the month into Calendar's zero-based index before day 0
-			// is applied.
-			month = new Integer(this.getMonth().trim()).intValue() -1;
+			month = new Integer(this.getMonth().trim()).intValue();
 		}
 		catch (NumberFormatException nfe ) {
 			year = 0;

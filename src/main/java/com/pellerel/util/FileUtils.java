@@ -262,9 +262,8 @@ public class FileUtils {
           // The output path is checked against the target before its parent directories are
           // created or the file is opened.
           File outputFile = resolveZipEntry(targetCheck, entry.getName());
-          // The parent directory is taken by cutting the file name out of the absolute path, e.g.
-          // "/tmp/out/a/b.txt" with name "b.txt" gives "/tmp/out/a/".
-          File outputDir = new File(TFormatter.stringReplace(outputFile.getAbsolutePath(), outputFile.getName(), ""));
+          // The parent directory of the output file, e.g. "/tmp/out/a" for "/tmp/out/a/b.txt".
+          File outputDir = outputFile.getParentFile();
 
           // Archives may hold file entries with no separate directory entry, so parent folders are
           // created here on demand.

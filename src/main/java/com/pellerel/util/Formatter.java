@@ -60,8 +60,9 @@ public class Formatter {
 			 float value = Float.parseFloat(time);
 			 value /= 60;
 			 // Rounding mode 0 is ROUND_UP, so 100 seconds, which is 1.666 minutes, gives "1.7",
-			 // and 61 seconds gives "1.1".
-			 duration = new BigDecimal(value).setScale(1,0).toString();
+			 // and 61 seconds gives "1.1". The float's decimal text is rounded, not its binary
+			 // value, so 6 seconds gives "0.1".
+			 duration = new BigDecimal(Float.toString(value)).setScale(1,0).toString();
 		 }
 		 else {
 			 duration = time;

@@ -27,7 +27,7 @@ public class IniParser {
 	 * Keys may contain only word characters and dots. The value is everything after the first "=",
 	 * trimmed later.
 	 */
-	private static String _propertyREStr = "\\s*([\\w\\._]+)\\s*=(.*)";
+	private static String _propertyREStr = "^\\s*([\\w\\._]+)\\s*=(.*)";
 
 	private RE sectionRE;
 

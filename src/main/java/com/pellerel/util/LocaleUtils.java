@@ -37,6 +37,10 @@ public class LocaleUtils {
             // get the local available from the jre
             Locale[] locales = Locale.getAvailableLocales();
             for (int i=0; i<locales.length; i++) {
+               // a script variant has the same key as the plain locale: skip it
+               if (!locales[i].getScript().equals("")) {
+                  continue;
+               }
                // generate a string for an easier hashkey for the hashtable
 
                // first the language is added

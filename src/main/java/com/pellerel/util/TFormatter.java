@@ -666,13 +666,13 @@ public static String stringReplace(String original, String toReplace, String rep
     if( ampm )
     {
       int ih = Integer.parseInt( hrs );
-      // 12 AM becomes midnight, "00". A PM hour up to 11 has 12 added. 12 PM is left as 12, and so
-      // is any hour of 12 or more that has AM.
+      // 12 AM becomes midnight, "00". A PM hour up to 11 has 12 added. An AM hour up to 11 and
+      // 12 PM are left as they are.
       if( ( am ) && ( ih == 12 ) )
       {
         hrs = "00";
       }
-      else if( ih <= 11 )
+      else if( !am && ih <= 11 )
       {
         ih += 12;
         hrs = ih + "";
@@ -993,12 +993,12 @@ public static boolean isText(byte[] in)
 	    if( neg < 0 )
 	    {
 	      BigDecimal nmbig = new BigDecimal( nm );
-	      rval = nmbig.movePointLeft(Math.abs(neg)).toString();
+	      rval = nmbig.movePointLeft(Math.abs(neg)).toPlainString();
 	    }
 	    else if( neg > 1 )
 	    {
 	    	BigDecimal nmbig = new BigDecimal( nm );
-	    	rval = nmbig.movePointRight(neg).toString();
+	    	rval = nmbig.movePointRight(neg).toPlainString();
 	    }
 
     }

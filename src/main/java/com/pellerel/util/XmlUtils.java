@@ -296,11 +296,13 @@ public class XmlUtils {
             if (i != -1 && level == maxDepth) {
                 if (line.indexOf(attribute) != -1) {
                     // j points just past "<" plus the tag name, so postTag is the attribute text
-                    // up to the first ">".
+                    // up to the first ">", less the "/" of a self-closing tag.
                     int j = i + targetNode.length() + 1;
                     String beforeTag = line.substring(0, j);
                     String afterTag = line.substring(j);
                     String postTag = afterTag.substring(0, afterTag.indexOf(">"));
+                    if (postTag.endsWith("/"))
+                        postTag = postTag.substring(0, postTag.length() - 1);
                     String noExtraSpace = "";
                     char myChar;
                     char lookahead;
@@ -362,6 +364,7 @@ public class XmlUtils {
      */
     public static boolean setAttribute(File orig, String targetNode, String attribute, String value, List path) throws IOException {
         boolean attrFound = false;
+        boolean tagSeen = false;
         String callerName = new File(orig.getAbsolutePath()).getAbsolutePath();
 
         BufferedReader read = new BufferedReader(new FileReader(orig));
@@ -383,11 +386,17 @@ public class XmlUtils {
             if (i == -1)
                 i = line.indexOf("<" + targetNode + ">");
             if (i != -1 && level == maxDepth) {
-                if (attrFound == false) {
-                    attrFound = true;
+                if (tagSeen == false) {
+                    tagSeen = true;
                     // The new value replaces the text between the first pair of quotes after the
-                    // attribute name. Double quotes are looked for before single quotes.
+                    // attribute name. Double quotes are looked for before single quotes. A tag
+                    // line without the attribute is written unchanged.
                     int p = line.indexOf(attribute);
+                    if (p == -1) {
+                        write1.write(line + "\r\n");
+                        continue;
+                    }
+                    attrFound = true;
                     int k = line.indexOf("\"", p);
                     if (k == -1)
                         k = line.indexOf("'", p);

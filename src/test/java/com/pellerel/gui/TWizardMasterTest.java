@@ -20,9 +20,14 @@ public class TWizardMasterTest {
 
 	static class Page extends TWizardPage {
 		int exit;
+		boolean done;
 
 		Page() {
 			super(200, 100);
+		}
+
+		public boolean isDone() {
+			return done;
 		}
 
 		public void postProcess(int inCondition) {
@@ -50,11 +55,20 @@ public class TWizardMasterTest {
 		throw new AssertionError("no button " + text);
 	}
 
+	private static void click(final JButton button) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+	}
+
 	@Test
-	public void buttonsMoveBetweenPagesAndCancelEndsWithCancelExit() throws Exception {
+	public void buttonsMoveBetweenPagesAndCloseOnDonePageEndsWithFinishExit() throws Exception {
 		final Page first = new Page();
 		final Page second = new Page();
 		final Page last = new Page();
+		last.done = true;
 		first.nextPage = second;
 		second.backPage = first;
 		second.finishPage = last;
@@ -88,12 +102,8 @@ public class TWizardMasterTest {
 		});
 		assertSame(pane, last.getParent());
 
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				button(buttons, "Cancel").doClick();
-			}
-		});
-		assertEquals(TWizardWand.CANCEL_EXIT, last.exit);
+		click(button(buttons, "Close"));
+		assertEquals(TWizardWand.FINISH_EXIT, last.exit);
 		assertFalse(master[0].getDialog().isDisplayable());
 
 		assertTrue(Mnemonicizer.setMnemonics(buttons.toArray()));
@@ -102,5 +112,18 @@ public class TWizardMasterTest {
 			letters.add(new Integer(((JButton) buttons.get(i)).getMnemonic()));
 		}
 		assertEquals(4, letters.size());
+	}
+
+	@Test
+	public void cancelBeforeTheEndGivesCancelExit() throws Exception {
+		final Page only = new Page();
+		final List buttons = new ArrayList();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				buttons(new TWizardMaster(null, only, "Back", "Next", "Finish", "Cancel").getDialog().getContentPane(), buttons);
+			}
+		});
+		click(button(buttons, "Cancel"));
+		assertEquals(TWizardWand.CANCEL_EXIT, only.exit);
 	}
 }

@@ -37,10 +37,13 @@ public class FileUtilsTest {
 	}
 
 	@Test
-	public void entryPointingOutsideTargetIsRefused() throws Exception {
+	public void entryInFolderOfItsOwnNameIsExtractedAndOneOutsideTargetIsRefused() throws Exception {
 		File dir = Files.createTempDirectory("slip").toFile();
 		File zip = new File(dir, "evil.zip");
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("dir/dir"));
+		out.write("gamma".getBytes());
+		out.closeEntry();
 		out.putNextEntry(new ZipEntry("../escaped.txt"));
 		out.write("x".getBytes());
 		out.closeEntry();
@@ -48,6 +51,7 @@ public class FileUtilsTest {
 		File target = new File(dir, "target");
 		target.mkdirs();
 		FileUtils.extractZip(zip.getPath(), target.getPath());
+		assertEquals("gamma", new String(Files.readAllBytes(new File(target, "dir/dir").toPath())));
 		assertFalse(new File(dir, "escaped.txt").exists());
 	}
 

@@ -28,6 +28,12 @@ public class XmlUtilsTest {
 		assertEquals("80", XmlUtils.getAttribute(f, "port", "value", path));
 		assertTrue(XmlUtils.setAttribute(f, "port", "value", "8080", path));
 		assertEquals("8080", XmlUtils.getAttribute(f, "port", "value", path));
+		assertFalse(XmlUtils.setAttribute(f, "port", "host", "x", path));
+		assertEquals("8080", XmlUtils.getAttribute(f, "port", "value", path));
+		File pool = file("<config>\n<server>\n<pool name=\"a\"/>\n</server>\n</config>\n");
+		assertEquals("a", XmlUtils.getAttribute(pool, "pool", "name", path));
+		assertTrue(XmlUtils.setAttribute(pool, "pool", "name", "b", path));
+		assertEquals("b", XmlUtils.getAttribute(pool, "pool", "name", path));
 		assertTrue(XmlUtils.setTextNodeValue(f, "name", "beta", path));
 		assertEquals("beta", XmlUtils.getTextNodeValue(f, "name", path));
 		assertTrue(XmlUtils.addTextNode(f, "host", "localhost", path));

@@ -75,9 +75,11 @@ public class CalendarMonth{
 		_calendar.set(Calendar.DAY_OF_MONTH, 1);
 		originalCalendar = (Calendar) _calendar.clone();
 		_firstDay = _calendar.get(Calendar.DAY_OF_WEEK);
-		// Number of week rows the month spans, e.g. 5 or 6.
-		_numberOfWeeks = _calendar.getActualMaximum(Calendar.WEEK_OF_MONTH);
 		_weekLength = _calendar.getActualMaximum(Calendar.DAY_OF_WEEK);
+		// Number of week rows the month spans, e.g. 5 or 6: the 1st's offset from the first day
+		// of the week, then the days of the month.
+		int offset = (_firstDay - _calendar.getFirstDayOfWeek() + _weekLength) % _weekLength;
+		_numberOfWeeks = (offset + _maxDays + _weekLength - 1) / _weekLength;
 	}
 
 	private void formatMonth(){
@@ -97,14 +99,10 @@ public class CalendarMonth{
 		return _year;
 	}
 
-	/**
-	 * Uses the default-locale calendar and formatter, not _locale, to list weekday names starting
-	 * at that calendar's first day of the week.
-	 */
 	private void formatDaysOfWeek(){
 		_daysOfWeekArrayList = new ArrayList(_weekLength);
-		SimpleDateFormat format = new SimpleDateFormat(_DAY_NAME_SHORT3);
-		Calendar cal = Calendar.getInstance();
+		SimpleDateFormat format = new SimpleDateFormat(_DAY_NAME_SHORT3, _locale);
+		Calendar cal = Calendar.getInstance(_locale);
 		cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
 		for(int i = 0; i < _weekLength; i++){
 			Date day = cal.getTime();
