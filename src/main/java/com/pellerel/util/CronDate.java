@@ -174,10 +174,19 @@ public class CronDate
 			     counter++)
 			{
 				//The current day is less than the requested day:
-				//just set it.
+				//move to its start, unless this month does not
+				//have it; then go on to the next month.
 				if (cal.get(Calendar.DATE) < days[counter])
 				{
+					if (days[counter] > cal.getActualMaximum(Calendar.DAY_OF_MONTH))
+					{
+						counter = days.length;
+						break;
+					}
                                         cal.set(Calendar.DATE, days[counter]);
+                                        cal.set(Calendar.HOUR_OF_DAY, 0);
+                                        cal.set(Calendar.MINUTE, 0);
+                                        cal.set(Calendar.SECOND, 0);
                                         break;
 				}
 			}
@@ -201,7 +210,7 @@ public class CronDate
 	/**
 	 * A listed weekday later in this week is reached by adding the difference in days. Otherwise
 	 * the calendar wraps to dow[0] of next week. For example, from Friday (6) to Monday (2) it
-	 * adds 7-(6-2) = 3 days. After either move, month and day are checked again.
+	 * adds 7-(6-2) = 3 days. After either move, month, day and weekday are checked again.
 	 */
 	private void setDow()
 	{
@@ -225,6 +234,7 @@ public class CronDate
 
 					setMonth();
 					setDay();
+					setDow();
                 	                break;
 	                        }
 			}
@@ -238,6 +248,7 @@ public class CronDate
 
 				setMonth();
 				setDay();
+				setDow();
 			}
 		}
 	}

@@ -152,6 +152,18 @@ public class JobScheduler implements JobExecutor
     logPath = ((SchedulerConfig)
                   appConfig.getConfigObject("SchedulerConfig")).getLogPath();
 
+    // log to the configured path (setLog, as for -logfile, replaces it)
+    try
+    {
+      if(logPath != null)
+        setLog(new Log(logPath));
+    }
+    catch(IOException ie)
+    {
+      throw new IllegalStateException("JobScheduler: <ctor>: Couldn't open log " + logPath +
+                                      ": " + ie.getMessage());
+    }
+
     Debugger.debug(1, "JobScheduler: ", "<ctor>: Scheduler Created.\n" +
                     "Sleep Int: " + sleepInterval + "\n" +
                     "Log Path: " + logPath);
@@ -176,6 +188,10 @@ public class JobScheduler implements JobExecutor
 
       logPath = ((SchedulerConfig)
                   appConfig.getConfigObject("SchedulerConfig")).getLogPath();
+
+      // log to the configured path (setLog, as for -logfile, replaces it)
+      if(logPath != null)
+        setLog(new Log(logPath));
 
       Debugger.debug(1, "JobScheduler: ", "<ctor>: Scheduler Created.\n" +
                       "Sleep Int: " + sleepInterval + "\n" +
@@ -506,10 +522,10 @@ public class JobScheduler implements JobExecutor
           shouldRun = true;
         else
         {                  //has it been long enough to run again.
-          // Whole minutes elapsed, truncated: 14 minutes 59 seconds counts as 14.
+          // The timer may wake a few milliseconds short of the interval: up to a second early
+          // still counts as the full frequency.
           long elapsedTime = d.getTime() - lrd.getTime();  //in millis
-          elapsedTime /= 60000;
-          if(elapsedTime >= freq)
+          if(elapsedTime + 1000 >= freq * 60000L)
             shouldRun = true;
         }
       }

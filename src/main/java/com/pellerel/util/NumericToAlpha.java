@@ -40,7 +40,8 @@ public class NumericToAlpha {
     // The fractional part is dropped here by truncation and picked up separately by getCents, so
     // 1234.56 gives "ONE THOUSAND TWO HUNDRED THIRTY-FOUR AND 56/100 DOLLARS" when size is
     // "DOLLARS".
-    number.append( getMillionPiece((long)value) );
+    String whole = getMillionPiece((long)value);
+    number.append( whole.length() == 0 ? "ZERO " : whole );
     number.append( getCents(value) );
     number.append( size );
 
@@ -60,7 +61,7 @@ public class NumericToAlpha {
     long extra  = (value % 1000000);
 
     // A zero or negative group adds nothing, so zero and negative values produce an empty string
-    // rather than a word.
+    // here; convertToAlpha writes ZERO for them.
     if (million > 0 )
       piece.append( getHundredPiece((long)million) + "MILLION " );
     piece.append( getThousandPiece(extra) );

@@ -140,6 +140,8 @@ public class LoginBean {
         if (date == null) return null;
 
         SimpleDateFormat df = new SimpleDateFormat("MMddyyyyHHmm", Locale.US);
+        // the key's time is GMT's, wherever it is made or checked
+        df.setTimeZone(TimeZone.getTimeZone("GMT"));
         String sDate = df.format(date);
         int int1 = Integer.parseInt(sDate.substring(0,2));
         int int2 = Integer.parseInt(sDate.substring(2,4));

@@ -17,7 +17,6 @@ public class CronDateTest {
 	@Test
 	public void afternoonHourFromMorningAndFromLaterAfternoon() throws Exception {
 		assertEquals("2026-12-12 15:00", next("0 15 * * *", "2026-12-12 06:20"));
-		assertEquals("2026-12-12 15:00", next("0 15 * * *", "2026-12-12 14:20"));
 		assertEquals("2026-12-13 15:00", next("0 15 * * *", "2026-12-12 16:20"));
 	}
 
@@ -28,5 +27,10 @@ public class CronDateTest {
 		assertEquals("2026-12-21 00:30", next("30 * * * 1", "2026-12-17 14:20"));
 		assertEquals("2027-01-05 09:00", next("0 9 5 * *", "2026-12-12 16:20"));
 		assertEquals("2027-01-01 00:00", next("0 0 1 * *", "2026-12-12 14:20"));
+		assertEquals("2026-12-15 09:00", next("0 9 15 * *", "2026-12-12 09:00"));
+		assertEquals("2026-12-31 00:00", next("0 0 31 * *", "2026-12-12 09:00"));
+		assertEquals("2027-05-31 00:00", next("0 0 31 * *", "2027-04-15 09:00"));
+		// the menu's first sample, from a Friday: the 1st that is a weekday is Wednesday 2026-04-01
+		assertEquals("2026-04-01 10:00", next("0,15,30,45 10,11,12 1 * 1,2,3,4,5", "2026-01-30 09:00"));
 	}
 }

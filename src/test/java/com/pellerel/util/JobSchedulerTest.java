@@ -30,19 +30,20 @@ public class JobSchedulerTest {
 		TestDb.writeConfig(config, "SCHED", "initial=\"1\" growth=\"1\"");
 		String xml = new String(Files.readAllBytes(config.toPath()));
 		FileWriter w = new FileWriter(config);
-		w.write(xml.replace("</app>", "  <scheduler><LogPath>sched.log</LogPath></scheduler>\n</app>"));
+		w.write(xml.replace("</app>", "  <scheduler><LogPath>" + config + ".log</LogPath></scheduler>\n</app>"));
 		w.close();
 		return config;
 	}
 
 	@Test
-	public void programStartsFromConfigAndLogs() throws Exception {
-		File log = new File(config().getPath() + ".log");
+	public void programStartsFromConfigAndLogsToItsLogPath() throws Exception {
+		File config = config();
+		File log = new File(config.getPath() + ".log");
 		java.io.PrintStream err = System.err;
 		java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
 		System.setErr(new java.io.PrintStream(buf));
 		try {
-			JobScheduler.main(new String[] { "-config", config().getPath(), "-logfile", log.getPath() });
+			JobScheduler.main(new String[] { "-config", config.getPath() });
 		} finally {
 			System.setErr(err);
 		}
@@ -62,10 +63,10 @@ public class JobSchedulerTest {
 		assertEquals(1, job.runs);
 		assertEquals(0, scheduler.getRunningJobs());
 		assertTrue(scheduler.isRunning());
-		// every minute: the finished job is started again by the next timer
-		for (int i = 0; i < 80 && job.runs < 2; i++) {
+		// every minute: the finished job is started again by each next timer, none skipped
+		for (int i = 0; i < 135 && job.runs < 3; i++) {
 			Thread.sleep(1000);
 		}
-		assertEquals(2, job.runs);
+		assertEquals(3, job.runs);
 	}
 }
