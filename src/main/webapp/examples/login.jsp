@@ -10,6 +10,6 @@
   session.setAttribute("keyring", keyring);
   session.setAttribute("user", user);
 %>
-<html><body><p id="user">Logged in as <%= org.apache.struts.util.ResponseUtils.filter(String.valueOf(user)) %></p>
+<html><body><p id="user">Logged in as <%= user %></p>
 <p><a href="keyring.jsp">What may I see?</a> <a href="manager.jsp">Managers' page</a> <a href="online.jsp">Who is online</a></p>
 </body></html>

@@ -11,9 +11,9 @@
 <script language="JavaScript">
 function choose(id, code) {
 <% if (request.getParameter("idTarget") != null) { %>
-  window.opener.returnCode<%= request.getParameter("idTarget").replaceAll("\\W", "") %>(id);
+  window.opener.returnCode<%= request.getParameter("idTarget") %>(id);
 <% } else if (request.getParameter("codeTarget") != null) { %>
-  window.opener.document.<%= request.getParameter("codeTarget").replaceAll("[^\\w.]", "") %>.value = code;
+  window.opener.document.<%= request.getParameter("codeTarget") %>.value = code;
 <% } %>
   window.close();
 }

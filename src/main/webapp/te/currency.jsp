@@ -1,18 +1,19 @@
 <%@ page import="java.util.Iterator,com.pellerel.example.Currency,com.pellerel.jsp.tags.html.FormValidationStatus" %>
 <%@ taglib uri="/WEB-INF/ts-html.tld" prefix="ts-html" %>
+<%@ taglib uri="/WEB-INF/ts-util.tld" prefix="ts-util" %>
 <jsp:useBean id="currencyForm" class="com.pellerel.example.CurrencyForm" scope="session"/>
 <html><body>
 <h1>Currencies</h1>
 <ul id="status">
 <% for (Iterator i = currencyForm.getFormStatusMessages().iterator(); i.hasNext();) { %>
-  <li><%= ((FormValidationStatus) i.next()).getI18NMessage(pageContext) %></li>
+  <li><%= ((FormValidationStatus) i.next()).getHtmlMessage(pageContext) %></li>
 <% } currencyForm.clearFormStatusMessages(); %>
 </ul>
 <ts-html:form action="/te/currency" name="currencyForm" type="com.pellerel.example.CurrencyForm">
   <input type="hidden" name="PAGE" value="/te/currency.jsp">
   <ts-html:formValidate errorProperty="codeOK"><ts-html:formErrorImg src="../images/error.gif"/></ts-html:formValidate>
-  Code <ts-html:text property="code" size="10"/>
-  Description <ts-html:text property="description" size="40"/>
+  <ts-util:message key="currency.code" secondKey="label.mask"/> <ts-html:text property="code" size="10"/>
+  <ts-util:message key="currency.description" secondKey="label.mask"/> <ts-html:text property="description" size="40"/>
   <input type="submit" name="save" value="Save">
   <input type="submit" name="new" value="New">
   <input type="submit" name="query" value="Query">

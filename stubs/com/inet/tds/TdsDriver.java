@@ -13,7 +13,9 @@
  * - sp_tables, answering with SQL Server's columns in order (TABLE_QUALIFIER,
  *   TABLE_OWNER, TABLE_NAME, TABLE_TYPE, REMARKS), the connected user owning the
  *   user's tables;
- * - ALTER TABLE t NOCHECK CONSTRAINT ALL, which turns off t's referential checks.
+ * - ALTER TABLE t NOCHECK CONSTRAINT ALL, which turns off t's referential checks;
+ * - date literals in SQL Server's 'MM/dd/yyyy[ HH:mm[:ss]]' form, rewritten to
+ *   the 'yyyy-MM-dd HH:mm:ss' form that H2 reads.
  */
 package com.inet.tds;
 
@@ -44,6 +46,8 @@ public class TdsDriver implements Driver {
 	private static final Pattern NOCHECK = Pattern.compile(
 			"\\s*ALTER\\s+TABLE\\s+(\\S+)\\s+NOCHECK\\s+CONSTRAINT\\s+ALL\\s*", Pattern.CASE_INSENSITIVE);
 	private static final Pattern SP_TABLES = Pattern.compile("\\s*(EXEC\\s+)?SP_TABLES\\s*", Pattern.CASE_INSENSITIVE);
+	private static final Pattern DATE_LITERAL = Pattern.compile(
+			"'(\\d{1,2})/(\\d{1,2})/(\\d{4})(?: (\\d{1,2}):(\\d{2})(?::(\\d{2}))?)?'");
 
 	private static final String SP_TABLES_QUERY =
 			"SELECT TABLE_CATALOG AS TABLE_QUALIFIER,"
@@ -105,7 +109,16 @@ public class TdsDriver implements Driver {
 		if (SP_TABLES.matcher(sql).matches()) {
 			return SP_TABLES_QUERY;
 		}
-		return sql;
+		Matcher d = DATE_LITERAL.matcher(sql);
+		StringBuffer out = new StringBuffer();
+		while (d.find()) {
+			String time = (d.group(4) == null) ? "" : String.format(" %02d:%s:%s",
+					Integer.valueOf(d.group(4)), d.group(5), d.group(6) == null ? "00" : d.group(6));
+			d.appendReplacement(out, String.format("'%s-%02d-%02d%s'", d.group(3),
+					Integer.valueOf(d.group(1)), Integer.valueOf(d.group(2)), time));
+		}
+		d.appendTail(out);
+		return out.toString();
 	}
 
 	/**

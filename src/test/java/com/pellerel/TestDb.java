@@ -16,7 +16,6 @@ public class TestDb {
 
 	public static final String EXAMPLE_TABLES =
 		"CREATE TABLE SEQTAB (TABLENAM VARCHAR(50) PRIMARY KEY, ID INT, CONCUR INT);"
-		+ "CREATE TABLE ONE_REC (ID INT); INSERT INTO ONE_REC VALUES (1);"
 		+ "CREATE TABLE CURRENCY (ID BIGINT PRIMARY KEY, CODE VARCHAR(10) NOT NULL,"
 		+ " DESCRIPTION VARCHAR(40), CONCUR INT)";
 
@@ -36,10 +35,15 @@ public class TestDb {
 		return file;
 	}
 
-	/** A fresh database with the example's tables, bound in JNDI through DbContext. */
-	public static DbContext bind(String database) throws Exception {
+	/** A fresh database with the example's tables. */
+	public static void create(String database) throws Exception {
 		new File(System.getProperty("tds.stub.dir"), database + ".mv.db").delete();
 		sql(database, EXAMPLE_TABLES);
+	}
+
+	/** A fresh database with the example's tables, bound in JNDI through DbContext. */
+	public static DbContext bind(String database) throws Exception {
+		create(database);
 		File f = File.createTempFile("app", ".xml");
 		writeConfig(f, database, "initial=\"1\" growth=\"1\"");
 		AppConfig ac = new AppConfig();
@@ -57,6 +61,17 @@ public class TestDb {
 		for (int i = 0; i < parts.length; i++) {
 			st.execute(parts[i]);
 		}
+		c.close();
+	}
+
+	/** Runs one statement with its parameters. */
+	public static void update(String database, String statement, Object... parameters) throws Exception {
+		Connection c = DriverManager.getConnection(url(database), "sa", "sa");
+		PreparedStatement ps = c.prepareStatement(statement);
+		for (int i = 0; i < parameters.length; i++) {
+			ps.setObject(i + 1, parameters[i]);
+		}
+		ps.executeUpdate();
 		c.close();
 	}
 

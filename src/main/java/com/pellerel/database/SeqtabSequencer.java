@@ -58,10 +58,10 @@ public class SeqtabSequencer
 
 		try
 		{
-			Statement st = null; ResultSet rs	   = null;
+			Statement st = null; ResultSet rs	   = null; Connection con = null;
 			try
 			{
-				Connection con = getDB().getConnection();
+				con = getDB().getConnection();
 				st = con.createStatement();
 				rs = st.executeQuery(q);
 				int cnt = 0;
@@ -142,12 +142,12 @@ public class SeqtabSequencer
 								try
 								{
 									stu = con.createStatement();
-									// The id is written only when it differs from maxId, so an
-									// unchanged table costs no update.
+									// The id is written only when it is below maxId: ids the
+									// pools have reserved above the highest key are kept.
 									if(rs1.next())
 									{
 										long id = rs1.getLong("id");
-										if(id != maxId)
+										if(id < maxId)
 										{
 											String u = "update seqtab set id = "+maxId+" where tablenam = '"+tn+"'";
 											Debugger.debug(2,
@@ -220,6 +220,8 @@ public class SeqtabSequencer
 					rs.close();
 				if(st != null)
 					st.close();
+				if(con != null)
+					getDB().freeConnection(con);
 			} // try
 		}
 		catch(SQLException se)

@@ -1,11 +1,13 @@
 package com.pellerel.dataload;
 
 import com.pellerel.database.DbConfig;
+import com.pellerel.database.DbContext;
 import com.pellerel.util.AppConfig;
 import com.pellerel.util.Assert;
 
 import java.io.IOException;
 
+import javax.naming.NamingException;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
@@ -64,6 +66,12 @@ public class DataLoadMain {
 			ac.setLocation(filename);
 			// Instantiate a DbConfig object and parse the XML file
 			ac.setConfigObject("com.pellerel.database.DbConfig");
+			// Bind the databases so the loader can look them up.
+			new DbContext(ac);
+		} catch (NamingException ne) {
+			System.out.println(ne.getMessage());
+			ne.printStackTrace();
+			System.exit(1);
 		} catch (ClassNotFoundException cnfe) {
 			System.out.println(cnfe.getMessage());
 			cnfe.printStackTrace();

@@ -69,16 +69,24 @@ public class Currency extends Persistent {
 
 	/**
 	 * The rows of CURRENCY that the query's where clause (starting with its own
-	 * connective, e.g. " AND CODE = 'USD'") selects, ordered by code.
+	 * connective, e.g. " AND CODE = 'USD'") selects, ordered by code. The
+	 * query's from clause, if any, is joined in and CURRENCY's columns are then
+	 * qualified with the table name.
 	 */
 	public List get(TransactionHandle tran, Query where) throws SQLException {
-		StringBuffer sql = new StringBuffer("SELECT ID, CODE, DESCRIPTION, CONCUR FROM " + TABLE_NAME);
-		sql.append(" WHERE ID != 0");
+		String from = (where == null) ? null : where.getFromClause();
+		String t = (from == null) ? "" : TABLE_NAME + ".";
+		StringBuffer sql = new StringBuffer("SELECT " + t + "ID, " + t + "CODE, " + t + "DESCRIPTION, "
+				+ t + "CONCUR FROM " + TABLE_NAME);
+		if (from != null) {
+			sql.append(", " + from);
+		}
+		sql.append(" WHERE " + t + "ID != 0");
 		if (where != null && where.getWhereClause(0) != null) {
 			sql.append(where.getWhereClause(0));
 		}
 		String orderBy = (where == null) ? null : where.getOrderByClause();
-		sql.append(orderBy == null ? " ORDER BY CODE" : orderBy);
+		sql.append(orderBy == null ? " ORDER BY " + t + "CODE" : orderBy);
 		Debugger.debug(2, "Currency.get(): ", sql.toString());
 
 		TDatabase db = getDatabase();
@@ -159,7 +167,14 @@ public class Currency extends Persistent {
 		remove(null);
 	}
 
+	/**
+	 * An object with no id (its row is gone) or a stale concurrency value
+	 * conflicts.
+	 */
 	public void remove(TransactionHandle tran) throws SQLException, UpdateConflictException {
+		if (id == null) {
+			throw new UpdateConflictException();
+		}
 		TDatabase db = getDatabase();
 		Connection con = (tran == null) ? db.getConnection() : db.getConnection(tran);
 		try {

@@ -92,10 +92,6 @@ public class CurrencyForm extends PersistentMaintenanceActionForm {
 		currency.setDescription(description);
 	}
 
-	public Long getId() {
-		return currency.getId();
-	}
-
 	public String getSuccessForward() {
 		return "/te/currency.jsp";
 	}

@@ -8,20 +8,18 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
- * Example DataLoader: loads the data file's lines of CODE,DESCRIPTION.
- * A line without a code of 1 to 10 characters is rejected and written to
- * the error log.
+ * Example DataLoader: saves the data file's lines of CODE,DESCRIPTION as
+ * Currency rows of the database "main". A line without a code of 1 to 10
+ * characters, or one the database refuses, is rejected and written to the
+ * error log.
  */
 public class CurrencyLoader implements DataLoader {
 
 	private Log log;
 	private File file;
-	private List loaded = new ArrayList();
 
 	public void setLog(Log log) {
 		this.log = log;
@@ -36,6 +34,7 @@ public class CurrencyLoader implements DataLoader {
 
 	public void runLoad() {
 		int lineNumber = 0;
+		int loaded = 0;
 		int rejected = 0;
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(file));
@@ -48,18 +47,23 @@ public class CurrencyLoader implements DataLoader {
 					log.writeError("Rejected line " + lineNumber + ": " + line);
 					rejected++;
 				} else {
-					loaded.add(code);
+					Currency c = new Currency("main");
+					c.setCode(code);
+					c.setDescription(fields.get(1));
+					try {
+						c.save();
+						loaded++;
+					} catch (Exception e) {
+						log.writeError("Rejected line " + lineNumber + ": " + line + ": " + e.getMessage());
+						rejected++;
+					}
 				}
 			}
 			reader.close();
-			log.writeNormal("Loaded " + loaded.size() + " lines of " + file + ", rejected " + rejected);
+			log.writeNormal("Loaded " + loaded + " lines of " + file + ", rejected " + rejected);
 			log.close();
 		} catch (IOException e) {
 			log.writeError(e.toString());
 		}
-	}
-
-	public List getLoaded() {
-		return loaded;
 	}
 }

@@ -64,7 +64,7 @@ public class FileAccessServlet extends HttpServlet {
             if (File.separator.equals("\\") ) {
               localPrefix = localPrefix.toLowerCase();
             }
-            if (strPathName.indexOf(localPrefix) > -1) {
+            if (strPathName.startsWith(localPrefix)) {
                 isDownloadOK        = true;
             }
         }

@@ -2,6 +2,7 @@ package com.pellerel.web;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import javax.servlet.ServletConfig;
@@ -55,7 +56,7 @@ public class FileUploadServlet  extends HttpServlet {
                     }
                     if(query.length() > 1)
                         query.append("&");
-                    query.append(item.getFieldName()).append("=").append(item.getString());
+                    query.append(URLEncoder.encode(item.getFieldName(), "UTF-8")).append("=").append(URLEncoder.encode(item.getString(), "UTF-8"));
                 }
             }
             // Get the directory specified by the directory parameter in the

@@ -36,13 +36,13 @@ public class WebUrlHelper
     }
 
     /**
-     * Constructor without a url; set it later with setURL.
+     * Constructor without a url; set it later with setUrl.
      */
     public WebUrlHelper(ServletContext context,
                         HttpServletRequest request,
                         HttpServletResponse response)
     {
-        // The url stays null until setURL is called, and sendRedirect and forward pass it on as
+        // The url stays null until setUrl is called, and sendRedirect and forward pass it on as
         // is.
         this.context = context;
         this.request = request;
@@ -124,9 +124,9 @@ public class WebUrlHelper
     }
 
     /**
-     * The setter name is setURL, not setUrl, so the bean property name follows from that spelling.
+     * Sets the url that sendRedirect and forward go to (bean property "url").
      */
-    public void setURL(String url){
+    public void setUrl(String url){
         this.url = url;
     }
 }

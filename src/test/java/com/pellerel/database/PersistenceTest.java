@@ -80,10 +80,31 @@ public class PersistenceTest {
 	}
 
 	@Test
-	public void sequencerRaisesSeqtabToHighestKey() throws Exception {
-		TestDb.sql("PERSIST", "CREATE TABLE ITEM (ITEM_ID INT PRIMARY KEY);INSERT INTO ITEM VALUES (41);"
-				+ "INSERT INTO SEQTAB VALUES ('ITEM', 7, 0)");
+	public void joinQueryGetAndDateLiteralWhere() throws Exception {
+		currency("NOK", "Krone").save();
+		TestDb.sql("PERSIST", "CREATE TABLE RATE (CODE VARCHAR(10), AMOUNT DOUBLE, AT DATETIME)");
+		TestDb.update("PERSIST", "INSERT INTO RATE VALUES (?, ?, ?)", "NOK", 10.5, new java.sql.Timestamp(0));
+		RawQuery dated = new RawQuery();
+		dated.setWhereClause(" AND RATE.AT < " + DateConverter.format(new java.util.Date(), db.getType()));
+		JoinQuery q = new JoinQuery();
+		q.addQuery(dated);
+		q.addJoinPair("CURRENCY", "RATE", "CODE");
+		q.setMainQueryTableName("CURRENCY");
+		List found = new Currency("main").get(q);
+		assertEquals(1, found.size());
+		assertEquals("NOK", ((Currency) found.get(0)).getCode());
+	}
+
+	@Test
+	public void sequencerRaisesSeqtabToHighestKeyButNeverLowersIt() throws Exception {
+		TestDb.sql("PERSIST", "CREATE TABLE ITEM (ITEM_ID INT PRIMARY KEY)");
+		TestDb.update("PERSIST", "INSERT INTO ITEM VALUES (?)", 41);
+		TestDb.update("PERSIST", "INSERT INTO SEQTAB VALUES (?, ?, ?)", "ITEM", 7, 0);
+		currency("SEK", "Krona").save();
+		Object reserved = TestDb.value("PERSIST", "SELECT ID FROM SEQTAB WHERE TABLENAM = ?", "CURRENCY");
 		new SeqtabSequencer(db).sequenceSeqtab();
 		assertEquals(41, ((Number) TestDb.value("PERSIST", "SELECT ID FROM SEQTAB WHERE TABLENAM = ?", "ITEM")).intValue());
+		assertEquals(reserved, TestDb.value("PERSIST", "SELECT ID FROM SEQTAB WHERE TABLENAM = ?", "CURRENCY"));
+		assertEquals(0, db.connectionsUsed());
 	}
 }

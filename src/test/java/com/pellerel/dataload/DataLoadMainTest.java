@@ -13,7 +13,8 @@ import org.junit.Test;
 public class DataLoadMainTest {
 
 	@Test
-	public void runsConfiguredLoaderAndLogsBadLine() throws Exception {
+	public void loaderSavesGoodLinesAndLogsBadLine() throws Exception {
+		TestDb.create("LOAD");
 		File dir = Files.createTempDirectory("load").toFile();
 		File data = new File(dir, "rates.csv");
 		FileWriter w = new FileWriter(data);
@@ -33,5 +34,7 @@ public class DataLoadMainTest {
 		String log = new String(Files.readAllBytes(errors.toPath()));
 		assertTrue(log, log.contains("Rejected line 2: ,No code"));
 		assertTrue(log, log.contains("Loaded 2 lines"));
+		assertEquals("Euro", TestDb.value("LOAD", "SELECT DESCRIPTION FROM CURRENCY WHERE CODE = ?", "EUR"));
+		assertEquals(2, ((Number) TestDb.value("LOAD", "SELECT COUNT(*) FROM CURRENCY WHERE ID > ?", 0)).intValue());
 	}
 }

@@ -22,15 +22,21 @@ public class ActionsTest {
 		return WebApp.request(path, cookie, "application/x-www-form-urlencoded", form.getBytes());
 	}
 
+	private static final String LONG = "A description longer than its forty characters";
+
 	private static int count(String code) throws Exception {
 		return ((Number) TestDb.value("EXAMPLE", "SELECT COUNT(*) FROM CURRENCY WHERE CODE = ?", code)).intValue();
 	}
 
 	@Test
 	public void maintenanceSavesRejectsQueriesDeletesAndImports() throws Exception {
-		String cookie = WebApp.cookie(WebApp.get("/te/currency.jsp"));
+		WebApp.Response page = WebApp.get("/te/currency.jsp");
+		assertTrue(page.text(), page.text().contains("Code: <input"));
+		String cookie = WebApp.cookie(page);
 		String saved = post("/te/currency.do", cookie, "code=TST&description=Test&save=Save&PAGE=/te/currency.jsp").text();
-		assertTrue(saved, saved.contains("<li>Saved.</li>"));
+		assertTrue(saved, saved.contains("<li> Saved. </li>"));
+		String tooLong = post("/te/currency.do", cookie, "code=LNG&description=" + URLEncoder.encode(LONG, "UTF-8") + "&save=Save&PAGE=/te/currency.jsp").text();
+		assertTrue(tooLong, tooLong.contains("Value too long"));
 		assertEquals(1, count("TST"));
 
 		String rejected = post("/te/currency.do", cookie, "code=&description=Nothing&save=Save&PAGE=/te/currency.jsp").text();
@@ -42,21 +48,24 @@ public class ActionsTest {
 		String id = listed.substring(at + 9, listed.indexOf('&', at));
 		post("/te/currency.do", cookie, "selectId=" + id + "&delete=true&PAGE=/te/currency.jsp");
 		assertEquals(0, count("TST"));
+		String again = post("/te/currency.do", cookie, "selectId=" + id + "&delete=true&PAGE=/te/currency.jsp").text();
+		assertTrue(again, again.contains("UpdateConflictException"));
 
 		String b = "--XyZ\r\n";
 		String body = b + "Content-Disposition: form-data; name=\"upload\"\r\n\r\nImport\r\n"
 				+ b + "Content-Disposition: form-data; name=\"uploadFile\"; filename=\"rates.csv\"\r\n"
-				+ "Content-Type: text/csv\r\n\r\nCode,Description\nNEW,New one\n,no code\n\r\n--XyZ--\r\n";
+				+ "Content-Type: text/csv\r\n\r\nCode,Description\nNEW,New one\n,no code\nLNG," + LONG + "\n\r\n--XyZ--\r\n";
 		String results = WebApp.request("/te/currencyUpload.do", cookie, "multipart/form-data; boundary=XyZ",
 				body.getBytes()).text();
 		assertTrue(results, results.contains("<span id=\"loaded\">1</span>"));
-		assertTrue(results, results.contains("<span id=\"rejected\">1</span>"));
+		assertTrue(results, results.contains("<span id=\"rejected\">2</span>"));
+		assertTrue(results, results.contains("The upload failed: Value too long"));
 		assertTrue(results, results.contains("<td class=\"record\">,no code</td>"));
 		assertTrue(results, results.contains("A code of 1 to 10 characters is required"));
 		assertEquals(1, count("NEW"));
 
 		WebApp.Response redo = WebApp.request("/download?tempFileName=redoFile&fileName=rejected.csv", cookie, null, null);
-		assertEquals(",no code\n", redo.text());
+		assertEquals(",no code\nLNG," + LONG + "\n", redo.text());
 		assertEquals("inline; filename=rejected.csv", redo.connection.getHeaderField("Content-Disposition"));
 	}
 
@@ -73,6 +82,7 @@ public class ActionsTest {
 	@Test
 	public void formCarriesUrlParametersAsHiddenInputs() throws Exception {
 		String html = WebApp.get("/examples/form.jsp").text();
+		assertTrue(html, html.contains("<p id=\"query\">currency=USD&amp;from=rates</p>"));
 		assertTrue(html, html.contains("<input type=\"hidden\" name=\"currency\" value=\"USD\">"));
 		assertTrue(html, html.contains("<input type=\"hidden\" name=\"from\" value=\"rates\">"));
 		assertTrue(html, html.contains("function returnCodecurrencyId(value)"));

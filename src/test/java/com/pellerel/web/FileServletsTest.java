@@ -46,6 +46,10 @@ public class FileServletsTest {
 		assertEquals("hello file", r.text());
 		assertEquals(500, WebApp.get("/file?path=/etc/hostname").status);
 		assertEquals(500, WebApp.get("/file?path=/tmp/pellerel/files/../../../etc/hostname").status);
+		File elsewhere = new File("/tmp/pellerel-other/tmp/pellerel/files/secret.txt");
+		elsewhere.getParentFile().mkdirs();
+		new FileWriter(elsewhere).close();
+		assertEquals(500, WebApp.get("/file?path=" + elsewhere).status);
 	}
 
 	@Test
@@ -67,7 +71,7 @@ public class FileServletsTest {
 		String b = "--XyZ\r\n";
 		String body = b + "Content-Disposition: form-data; name=\"directory\"\r\n\r\n" + directory + "\r\n"
 				+ b + "Content-Disposition: form-data; name=\"returnPage\"\r\n\r\n/done.jsp\r\n"
-				+ b + "Content-Disposition: form-data; name=\"note\"\r\n\r\nhi\r\n"
+				+ b + "Content-Disposition: form-data; name=\"note\"\r\n\r\nhi & bye\r\n"
 				+ b + "Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n"
 				+ "Content-Type: text/plain\r\n\r\n" + content + "\r\n--XyZ--\r\n";
 		return body.getBytes();
@@ -80,12 +84,20 @@ public class FileServletsTest {
 				multipart("/tmp/pellerel/uploads/", "up.txt", "uploaded text"));
 		assertEquals(302, r.status);
 		String location = r.connection.getHeaderField("Location");
-		assertTrue(location, location.endsWith("/pellerel/done.jsp?directory=/tmp/pellerel/uploads/&note=hi"));
+		assertTrue(location, location.endsWith("/pellerel/done.jsp?directory=%2Ftmp%2Fpellerel%2Fuploads%2F&note=hi+%26+bye"));
 		assertEquals("uploaded text", new String(java.nio.file.Files.readAllBytes(new File(UPLOADS, "up.txt").toPath())));
 
 		assertEquals(500, WebApp.request("/upload", null, "multipart/form-data; boundary=XyZ",
 				multipart("/tmp/pellerel/files/", "up.txt", "x")).status);
 		assertFalse(new File(FILES, "up.txt").exists());
+	}
+
+	@Test
+	public void urlHelperSetFromPageRedirects() throws Exception {
+		WebApp.Response r = WebApp.get("/examples/redirect.jsp");
+		assertEquals(302, r.status);
+		String location = r.connection.getHeaderField("Location");
+		assertTrue(location, location.contains("/pellerel/examples/valid.jsp"));
 	}
 
 	@Test

@@ -113,7 +113,8 @@ public class PersistentMaintenanceAction extends ValidationAction {
                 int errorCode = 0;
 
                 StringBuffer errMsgBuffer = new StringBuffer();
-                errMsgBuffer.append(e.getMessage());
+                // the save runs through invoke: the database's message is the cause's
+                errMsgBuffer.append((e.getCause() != null) ? e.getCause().getMessage() : e.getMessage());
 
                 System.out.println("EXCEPTION IN SAVE " + e.getMessage());
                 e.printStackTrace();
@@ -298,6 +299,7 @@ public class PersistentMaintenanceAction extends ValidationAction {
         actionForm.addFormStatusMessage("generic.delete.database.exception");
       } catch (UpdateConflictException ex) {
         System.out.println("Update Conflict Exception " + ex.getMessage());
+        actionForm.addFormStatusMessage(ex);
       }
     }
 

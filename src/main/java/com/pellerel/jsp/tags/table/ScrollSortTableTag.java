@@ -89,8 +89,9 @@ public class ScrollSortTableTag extends TagSupport{
 		}
 		
 
-		// Drops the leading character of the computed URL, leaving just the parameter string.
-		this.stringParameters = base.substring(1);
+		// Keeps what follows the '?' of the computed URL, past any ;jsessionid the container
+		// encoded before it, leaving just the parameter string.
+		this.stringParameters = base.substring(base.indexOf('?') + 1);
 
 		pageContext.setAttribute(this.getId() + "Parameters", this.stringParameters, PageContext.PAGE_SCOPE);
 	}

@@ -60,9 +60,10 @@ public class URLParameterSetTag extends BodyTagSupport
 			System.out.println("SCROLL SORT BAD URL "+e.getMessage());
 		}
 
-		// This drops the first character of the computed URL. If computeURL threw, s is still null
-		// and this line throws NullPointerException.
-		s=s.substring(1);
+		// Keeps what follows the '?' of the computed URL, past any ;jsessionid the container
+		// encoded before it. If computeURL threw, s is still null and this line throws
+		// NullPointerException.
+		s=s.substring(s.indexOf('?')+1);
 
 		pageContext.setAttribute(this.getId(),s,PageContext.PAGE_SCOPE);
 		// The map is saved so a later tag with the same id picks it up in doStartTag.
