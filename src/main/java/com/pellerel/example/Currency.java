@@ -86,7 +86,7 @@ public class Currency extends Persistent {
 			sql.append(where.getWhereClause(0));
 		}
 		String orderBy = (where == null) ? null : where.getOrderByClause();
-		sql.append(orderBy == null ? " ORDER BY " + t + "CODE" : orderBy);
+		sql.append(orderBy == null || orderBy.trim().length() == 0 ? " ORDER BY " + t + "CODE" : orderBy);
 		Debugger.debug(2, "Currency.get(): ", sql.toString());
 
 		TDatabase db = getDatabase();

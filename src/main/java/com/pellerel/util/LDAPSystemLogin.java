@@ -222,8 +222,9 @@ public class LDAPSystemLogin implements SystemLogin {
             }
             numRetries++;
             // With the default of 10, the tenth failed attempt ends the login, even if the last
-            // change was a security downgrade; a count of 0 ends it at the first.
-            if (numRetries >= _numRetries) {
+            // change was a security downgrade; a count of 0 ends it at the first. A successful
+            // bind never ends it.
+            if (exit && numRetries >= _numRetries) {
                 Debugger.debug(4, "LDAPSystemLogin.sysLogin", "\nTiming Out: Fail on too many Errors\n");
                 return false;
             }

@@ -82,8 +82,10 @@ public class PersistenceTest {
 	@Test
 	public void joinQueryGetAndDateLiteralWhere() throws Exception {
 		currency("NOK", "Krone").save();
+		currency("DKK", "Danish Krone").save();
 		TestDb.sql("PERSIST", "CREATE TABLE RATE (CODE VARCHAR(10), AMOUNT DOUBLE, AT DATETIME)");
 		TestDb.update("PERSIST", "INSERT INTO RATE VALUES (?, ?, ?)", "NOK", 10.5, new java.sql.Timestamp(0));
+		TestDb.update("PERSIST", "INSERT INTO RATE VALUES (?, ?, ?)", "DKK", 7.5, new java.sql.Timestamp(0));
 		RawQuery dated = new RawQuery();
 		dated.setWhereClause(" AND RATE.AT < " + DateConverter.format(new java.util.Date(), db.getType()));
 		JoinQuery q = new JoinQuery();
@@ -91,8 +93,9 @@ public class PersistenceTest {
 		q.addJoinPair("CURRENCY", "RATE", "CODE");
 		q.setMainQueryTableName("CURRENCY");
 		List found = new Currency("main").get(q);
-		assertEquals(1, found.size());
-		assertEquals("NOK", ((Currency) found.get(0)).getCode());
+		assertEquals(2, found.size());
+		assertEquals("DKK", ((Currency) found.get(0)).getCode());
+		assertEquals("NOK", ((Currency) found.get(1)).getCode());
 	}
 
 	@Test

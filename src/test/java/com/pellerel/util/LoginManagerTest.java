@@ -53,10 +53,13 @@ public class LoginManagerTest {
 		server.shutDown(true);
 	}
 
-	/** With no retries, a wrong password fails at the first try. */
+	/**
+	 * The right password passes on the second try, after the SSL fall-back;
+	 * with no retries a wrong one fails at the first.
+	 */
 	@Test(timeout = 30000)
 	public void rightPasswordPassesWrongOneFails() throws Exception {
-		assertTrue(manager(3).validate("jdoe", "s3cret"));
+		assertTrue(manager(2).validate("jdoe", "s3cret"));
 		assertFalse(manager(0).validate("jdoe", "wrong"));
 	}
 }
