@@ -59,6 +59,12 @@ public class CSVtoExcelServlet extends HttpServlet {
       Debugger.debug(4, "CSVtoExcelServlet:doPost:", "Converting file: " + strURL + " to XLS" );
 
       URL url = new URL(strURL);
+      // a full path, too, is only fetched from this server
+      int intPort = url.getPort() == -1 ? url.getDefaultPort() : url.getPort();
+      if (strFullPath != null &&
+          (!url.getHost().equalsIgnoreCase(request.getServerName()) || intPort != request.getServerPort())) {
+        throw new ServletException("Not a page of this server: " + strURL);
+      }
       conn = (HttpURLConnection) url.openConnection();
       conn.setRequestMethod("GET");
       conn.connect();

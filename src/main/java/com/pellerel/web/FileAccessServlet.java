@@ -64,6 +64,9 @@ public class FileAccessServlet extends HttpServlet {
             if (File.separator.equals("\\") ) {
               localPrefix = localPrefix.toLowerCase();
             }
+            // a blank entry, as from a trailing comma, permits nothing; a prefix names a folder
+            if (localPrefix.trim().length() == 0) continue;
+            if (!localPrefix.endsWith("/") && !localPrefix.endsWith(File.separator)) localPrefix += File.separator;
             if (strPathName.startsWith(localPrefix)) {
                 isDownloadOK        = true;
             }

@@ -97,7 +97,8 @@ public class FileUploadServlet  extends HttpServlet {
             }
 
             for (FileItem item : (List<FileItem>)items){
-                if(!item.isFormField()){
+                // a file field left empty has no name and nothing to write
+                if(!item.isFormField() && item.getName().length() > 0){
                     // keep only the last name part so the upload stays inside the directory
                     item.write(new File(file, new File(item.getName()).getName()));
                 }

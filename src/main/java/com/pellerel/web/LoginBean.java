@@ -22,6 +22,7 @@ public class LoginBean {
 
         if (pass != null) {
             if (pass.length() == 12) {
+                try {
                 int num1 = Integer.decode("0x" + pass.substring(0,1)).intValue();
                 int num2 = Integer.decode("0x" + pass.substring(1,2)).intValue();
                 int num3 = Integer.decode("0x" + pass.substring(10,11)).intValue();
@@ -30,6 +31,10 @@ public class LoginBean {
                 String check = "" + LoginBean.getValidPassword(new Date(), num1, num2, num3, num4);
                 Debugger.debug(1, "LoginBean.checkPassword()", "Check: " + (check.equals(pass) ? "valid" : "invalid"));
                 if (check.equals(pass)) valid = true;
+                } catch (NumberFormatException e) {
+                    // a verification digit that is not hex: not a password of ours
+                    valid = false;
+                }
             }
         }
 

@@ -172,6 +172,11 @@ public class ServletUtils {
 			if (prefix.indexOf("%") > -1) {
 				prefix = ctx.getInitParameter(prefix.substring(1, prefix.length()-1));
 			}
+			// a blank entry, as from a trailing comma, permits nothing
+			if (prefix.trim().length() == 0) continue;
+			// a prefix names a folder: the path goes on past it only with a new path part
+			if (!prefix.endsWith("/") && !prefix.endsWith(File.separator)) prefix += File.separator;
+			path = path.endsWith("/") || path.endsWith(File.separator) ? path : path + File.separator;
 			// on Windows the comparison ignores case, elsewhere it is case sensitive
 			if (File.separator.equals("\\")) {
                 if (path.toLowerCase().startsWith(prefix.toLowerCase())) return true;

@@ -50,6 +50,7 @@ public class UtilJobsTest {
 		char last = key.charAt(14);
 		assertFalse(LoginBean.checkKey("jdoe", key.substring(0, 14) + (last == '0' ? '1' : '0')));
 		assertFalse(LoginBean.checkKey("jdoe", key.substring(1)));
+		assertFalse(LoginBean.checkPassword("G12345678901"));
 	}
 
 	@Test

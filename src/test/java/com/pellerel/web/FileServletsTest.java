@@ -73,7 +73,9 @@ public class FileServletsTest {
 				+ b + "Content-Disposition: form-data; name=\"returnPage\"\r\n\r\n/done.jsp\r\n"
 				+ b + "Content-Disposition: form-data; name=\"note\"\r\n\r\nhi & bye\r\n"
 				+ b + "Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n"
-				+ "Content-Type: text/plain\r\n\r\n" + content + "\r\n--XyZ--\r\n";
+				+ "Content-Type: text/plain\r\n\r\n" + content + "\r\n"
+				+ b + "Content-Disposition: form-data; name=\"other\"; filename=\"\"\r\n"
+				+ "Content-Type: application/octet-stream\r\n\r\n\r\n--XyZ--\r\n";
 		return body.getBytes();
 	}
 
