@@ -283,11 +283,10 @@ public class SmtpMail
 			this.message.setText(this.messageText);
 		}
 		System.out.println("b4 connect");
-		// The message goes out through Transport.send, which opens its own connection from the
-		// session properties. This connection, with its port, user and password, is opened and
-		// then closed alongside it.
+		// The message goes out through this connection, with its port, user and password.
 		transport.connect(host,port,user,password);
-		Transport.send(message);
+		message.saveChanges();
+		transport.sendMessage(message,message.getAllRecipients());
 
 		transport.close();
 	}

@@ -4,7 +4,9 @@ import com.pellerel.util.Debugger;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Set;
 
 public class KeyRing {
 	
@@ -105,9 +107,17 @@ public class KeyRing {
 	 * attempts to validate the user
 	 */
 	public boolean validate( String name, Object obj ) {
+		return validate( name, obj, new HashSet() );
+	}
+	
+	/**
+	 * validates the user through the named key and its groups; names already in checked are not
+	 * followed again, so keys that name each other end the search
+	 */
+	private boolean validate( String name, Object obj, Set checked ) {
 		
 		// check i am a real name
-		if ( name == null ) return false;
+		if ( name == null || ! checked.add( name ) ) return false;
 		
 		// don't check child chain links if already valid
 		Key key = null;
@@ -122,8 +132,7 @@ public class KeyRing {
 		// for each group the user is a member of 
 		// validate the associations
 		Enumeration e = _keys.elements();
-		// Every key whose type array contains the name is validated recursively. A key naming
-		// itself is skipped, but longer cycles between keys are not detected.
+		// Every key whose type array contains the name is validated recursively, once each.
 		while ( e.hasMoreElements() ) {
 			key = (Key) e.nextElement();
 			ArrayList lst = new ArrayList();
@@ -134,7 +143,7 @@ public class KeyRing {
 						// if not checking direct link and
 						// not checking self references
 						if ( ( ! name.equals(key.getName()))
-						&& validate( key.getName(), obj ) )
+						&& validate( key.getName(), obj, checked ) )
 							// if the user is a member
 							return true;	
 		}

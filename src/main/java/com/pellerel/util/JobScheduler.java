@@ -354,10 +354,22 @@ public class JobScheduler implements JobExecutor
       }
       else if(freq == ONCE_A_WEEK)
       {
-        if(gmtDate.before(d))  //if timestamp is in the past
+        if(gmtDate == null || gmtDate.before(d))  //if timestamp is in the past
         {
           if(lrd == null)
-            NRD = d;
+          {
+            // the job's next day of week, from its midnight; today's is now
+            GregorianCalendar GCNext = new GregorianCalendar();
+            for(int i = 0; i < 7 && GCNext.get(Calendar.DAY_OF_WEEK) != job.getDayOfWeek(); i++)
+            {
+              GCNext.add(GregorianCalendar.DATE, 1);
+              GCNext.set(Calendar.HOUR_OF_DAY, 0);
+              GCNext.set(Calendar.MINUTE, 0);
+              GCNext.set(Calendar.SECOND, 0);
+              GCNext.set(Calendar.MILLISECOND, 0);
+            }
+            NRD = GCNext.getTime();
+          }
           else
           {
             GCLast.add(GregorianCalendar.DATE, 7);
@@ -369,7 +381,7 @@ public class JobScheduler implements JobExecutor
       }
       else if(freq == ONCE_A_MONTH)
       {
-        if(gmtDate.before(d))  //if timestamp is in the past
+        if(gmtDate == null || gmtDate.before(d))  //if timestamp is in the past
         {
           if(lrd == null)
             NRD = d;
@@ -384,7 +396,7 @@ public class JobScheduler implements JobExecutor
       }
       else if(freq == ONCE_A_YEAR)
       {
-        if(gmtDate.before(d))  //if timestamp is in the past
+        if(gmtDate == null || gmtDate.before(d))  //if timestamp is in the past
         {
           if(lrd == null)
             NRD = d;
@@ -675,8 +687,12 @@ public class JobScheduler implements JobExecutor
    */
   public void addJob(Job newJob, boolean scheduleNow)
   {
-    jobs.add(newJob);
-    reCalculateSI = true; //tell start to re calculate sleep interval
+    // the job list is changed under the lock the timer's callback holds
+    synchronized(this)
+    {
+      jobs.add(newJob);
+      reCalculateSI = true; //tell start to re calculate sleep interval
+    }
 
     if(scheduleNow)
     {
@@ -704,14 +720,17 @@ public class JobScheduler implements JobExecutor
         {
         }
       }
-      restart();
+      synchronized(this)
+      {
+        restart();
+      }
     }
   }
 
   /**
    * Remove a job from the scheduler.
    */
-  public void removeJob(Job job)
+  public synchronized void removeJob(Job job)
   {
     jobs.remove(job);
     if(logging)

@@ -176,6 +176,11 @@ public class LDAPSystemLogin implements SystemLogin {
         // characters cannot change the DN structure; the result looks like "uid=jdoe, o=Org".
         env.put(Context.SECURITY_PRINCIPAL,this.getDescriptor() + "=" + Rdn.escapeValue(principal.trim()) + ", " + this.getOrganization().trim());
         env.put(Context.SECURITY_CREDENTIALS,pw);
+        // an empty password binds unauthenticated, which the server accepts for anyone
+        if (pw == null || pw.length() == 0) {
+            Debugger.debug(4, "LDAPSystemLogin.sysLogin", "AUTHENTICATION: no password given");
+            return false;
+        }
         // exit true means try the bind again; it is cleared only when a bind succeeds.
         boolean exit = true;
         DirContext initCtx = null;
@@ -189,7 +194,8 @@ public class LDAPSystemLogin implements SystemLogin {
                 Debugger.debug(4, "LDAPSystemLogin.sysLogin", "Check username and password and try again");
                 Debugger.debug(4, "LDAPSystemLogin.sysLogin", ae.getMessage() + "\n");
                 
-                exit = true;
+                // the same credentials would only be refused again
+                return false;
             } catch (javax.naming.CommunicationException ce) {
                 Debugger.debug(4, "LDAPSystemLogin.sysLogin", "Error:  " + ce.getMessage());
                 // An LDAP protocol error 2 is treated as the server rejecting the SASL mechanisms,
@@ -249,9 +255,6 @@ public class LDAPSystemLogin implements SystemLogin {
             // below it can match.
             NamingEnumeration answer = initCtx.search(this.getOrganization().trim(), base, constraints);
             printSearchEnumeration(answer);
-            // The context is closed only on the success path; when a NamingException is thrown it
-            // stays open.
-            initCtx.close();
         } catch (javax.naming.CommunicationException cnce) {
             Debugger.debug(4, "LDAPSystemLogin.sysLogin", "Communication Breakdown:  Unsupported Protocol");
             Debugger.debug(4, "LDAPSystemLogin.sysLogin", cnce.getMessage());
@@ -262,6 +265,13 @@ public class LDAPSystemLogin implements SystemLogin {
             Debugger.debug(4, "LDAPSystemLogin.sysLogin", e.getMessage());
             e.printStackTrace();
             return false;
+        } finally {
+            // the context is closed whether or not the search succeeds
+            try {
+                initCtx.close();
+            } catch (NamingException e) {
+                Debugger.debug(4, "LDAPSystemLogin.sysLogin", e.getMessage());
+            }
         }
         return true;
     }

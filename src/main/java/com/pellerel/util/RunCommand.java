@@ -33,44 +33,56 @@ public class RunCommand implements TSchedulerInt {
     } //~ end if statement
 
     StringBuffer command = new StringBuffer();
-    // Arguments already prefixed with a shell are passed as they are; otherwise a shell is chosen
-    // from the file separator.
+    String[] shellCommand = null;
+    // Arguments already prefixed with a shell are passed as they are; otherwise a shell chosen
+    // from the file separator runs the argument as one command line.
     if (! (this.argument.startsWith("/bin/sh") || this.argument.startsWith("cmd /c")) ) {
       if (File.separator.equals("\\"))
-        command.append("cmd ");
+        shellCommand = new String[] {"cmd", "/c", this.argument};
       else
-        command.append("/bin/sh ");
+        shellCommand = new String[] {"/bin/sh", "-c", this.argument};
     } //~ end if statement
     command.append(this.argument);
 
     try
     {
-      this.process = Runtime.getRuntime().exec(command.toString());
+      this.process = shellCommand == null ? Runtime.getRuntime().exec(command.toString())
+                                          : Runtime.getRuntime().exec(shellCommand);
 
-      // The process is waited on before its streams are read, so a command that fills its output
-      // pipe can block here.
-      int exitValue = this.process.waitFor();
-      // An exit status of 129 ends the run quietly, without collecting output or setting an error.
-      if (exitValue == 129)
-        return;
-
-      // gets the error output
-      BufferedReader stderr = new BufferedReader(new InputStreamReader(this.process.getErrorStream()));
-      String line = null;
-      StringBuffer output = new StringBuffer();
-      while ((line = stderr.readLine()) != null) {
-        output.append(line).append("<br>");
-      } //~ end while loop
-
-      if (output.length() > 0)
-        setError(output.toString());
+      // gets the error output, on a thread of its own while the output is read here, so that
+      // neither pipe fills up and stops the command
+      final BufferedReader stderr = new BufferedReader(new InputStreamReader(this.process.getErrorStream()));
+      final StringBuffer errors = new StringBuffer();
+      Thread errorReader = new Thread() {
+        public void run() {
+          try {
+            String line = null;
+            while ((line = stderr.readLine()) != null) {
+              errors.append(line).append("<br>");
+            } //~ end while loop
+          } catch (java.io.IOException ioe) {
+            errors.append(ioe.toString());
+          } //~ end catch statement
+        }
+      };
+      errorReader.start();
 
       // gets the output from the command
       BufferedReader stdout = new BufferedReader(new InputStreamReader(this.process.getInputStream()));
-      output = new StringBuffer();
+      String line = null;
+      StringBuffer output = new StringBuffer();
       while ((line = stdout.readLine()) != null) {
         output.append(line).append("<br>");
       } //~ end while loop
+      errorReader.join();
+
+      int exitValue = this.process.waitFor();
+      // An exit status of 129 ends the run quietly, without setting its output or an error.
+      if (exitValue == 129)
+        return;
+
+      if (errors.length() > 0)
+        setError(errors.toString());
 
       if (output.length() > 0)
         setOutput(output.toString());

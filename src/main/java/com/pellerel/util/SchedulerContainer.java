@@ -378,9 +378,9 @@ public class SchedulerContainer
   public static SchedulerContainer makeScheduler(String fileName) {
     Debugger.debug(4, "com.pellerel.util.SchedulerContainer.makeScheduler()", "start makeScheduler");
     SchedulerContainer scheduler = null;
+    Digester digester = new Digester();
     try 
     {
-      Digester digester = new Digester();
       digester.setValidating(false);
 
       // the scheduler
@@ -404,8 +404,7 @@ public class SchedulerContainer
       // Gives each TScheduler a link to the container at the top of the stack.
       digester.addSetTop("scheduler/schedule", "setMySchedulerContainer"); // load before startup on the TScheduler
 
-      // On a parse failure scheduler is still null here, so the catch block cannot stop any
-      // schedulers already started by addTScheduler.
+      // On a parse failure the catch block stops the schedulers addTScheduler already started.
       scheduler = (SchedulerContainer) digester.parse(new File(fileName));
       if (scheduler != null)
         scheduler.setConfigFileName( fileName );
@@ -415,6 +414,8 @@ public class SchedulerContainer
       e.printStackTrace();
       System.out.println(e.getMessage());
       Debugger.debug(4, "com.pellerel.util.SchedulerContainer.makeScheduler()", e.getMessage());
+      // the container parsed so far holds the schedules already started
+      scheduler = (SchedulerContainer) digester.getRoot();
       if (scheduler != null)
         scheduler.stopAll();
       return null;

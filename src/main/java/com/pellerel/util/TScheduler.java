@@ -686,19 +686,19 @@ public class TScheduler implements Runnable
 		String s = "<!-- could not save infomation b/c something is null -->\n";
 		if(this.getName() != null && this.getTSchedulerInt() != null)
 		{
-			// Values are not escaped, so characters such as & or < in them produce malformed XML.
+			// & and < in the values are escaped, so the file reads back as it was written.
 			s = 
 			"<schedule>\n" +
-			"   <name>" + sname + "</name>\n" +
-			"   <description>" + description + "</description>\n" +
+			"   <name>" + XmlUtils.escapeReservedCharacters(sname) + "</name>\n" +
+			"   <description>" + XmlUtils.escapeReservedCharacters(description) + "</description>\n" +
 			"   <class-name>" + cname + "</class-name>\n" +
 			"   <cron-string>" + cronString + "</cron-string>\n" +
 			"   <frequency>" + this.getFrequency() + "</frequency>\n" +
 			"   <start-date>" + startDate + "</start-date>\n" +
 			"   <end-date>" + endDate + "</end-date>\n" +
 			"   <active-on-startup>" + activeOnStartup + "</active-on-startup>\n" +
-			"   <argument>" + argument + "</argument>\n" +
-			"<hit-url>" + hitUrl + "</hit-url>\n" + 
+			"   <argument>" + XmlUtils.escapeReservedCharacters(argument) + "</argument>\n" +
+			"<hit-url>" + XmlUtils.escapeReservedCharacters(hitUrl) + "</hit-url>\n" + 
 			"</schedule>\n";
 		}
 		return s;

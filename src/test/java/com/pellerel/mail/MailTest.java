@@ -89,6 +89,22 @@ public class MailTest {
 	}
 
 	@Test
+	public void smtpMailSendsThroughItsPort() throws Exception {
+		GreenMail other = new GreenMail(new ServerSetup(3025, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
+				.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+		other.start();
+		try {
+			SmtpMail mail = new SmtpMail("127.0.0.1", new InternetAddress("ann@example.org"), "Port", "x", "3025");
+			mail.setFrom(new InternetAddress("ops@example.org"));
+			mail.send();
+			assertTrue(other.waitForIncomingEmail(5000, 1));
+			assertEquals(0, greenMail.getReceivedMessages().length);
+		} finally {
+			other.stop();
+		}
+	}
+
+	@Test
 	public void validateAddresses() throws Exception {
 		assertTrue(MailUtils.validate("ann@example.org"));
 		assertFalse(MailUtils.validate(null));

@@ -69,4 +69,17 @@ public class JobSchedulerTest {
 		}
 		assertEquals(3, job.runs);
 	}
+
+	@Test
+	public void weeklyJobAddedOnAnotherDayWaitsForItsDay() throws Exception {
+		JobScheduler scheduler = new JobScheduler(config().getPath());
+		CountingJob job = new CountingJob(scheduler);
+		job.minuteFrequency = 0;
+		job.dayOfWeek = new java.util.GregorianCalendar().get(java.util.Calendar.DAY_OF_WEEK) % 7 + 1;
+		scheduler.addJob(job, true);
+		Thread.sleep(2000);
+		assertEquals(0, job.runs);
+		assertEquals(1, scheduler.getTotalJobs());
+		assertTrue(scheduler.isRunning());
+	}
 }

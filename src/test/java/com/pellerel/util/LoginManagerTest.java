@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSimpleBindRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.net.InetAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,12 +20,18 @@ import org.junit.Test;
 public class LoginManagerTest {
 
 	private static InMemoryDirectoryServer server;
+	private static final AtomicInteger binds = new AtomicInteger();
 
 	@BeforeClass
 	public static void setUp() throws Exception {
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=Example");
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
 				InetAddress.getByName("127.0.0.1"), 0, null));
+		config.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor() {
+			public void processSimpleBindRequest(InMemoryInterceptedSimpleBindRequest request) {
+				binds.incrementAndGet();
+			}
+		});
 		server = new InMemoryDirectoryServer(config);
 		server.add("dn: o=Example", "objectClass: organization", "o: Example");
 		server.add("dn: uid=jdoe,o=Example", "objectClass: inetOrgPerson", "uid: jdoe", "cn: J Doe",
@@ -55,11 +64,16 @@ public class LoginManagerTest {
 
 	/**
 	 * The right password passes on the second try, after the SSL fall-back;
-	 * with no retries a wrong one fails at the first.
+	 * with no retries a wrong one fails at the first, and with retries left it
+	 * is not sent again. An empty password fails.
 	 */
 	@Test(timeout = 30000)
 	public void rightPasswordPassesWrongOneFails() throws Exception {
 		assertTrue(manager(2).validate("jdoe", "s3cret"));
 		assertFalse(manager(0).validate("jdoe", "wrong"));
+		binds.set(0);
+		assertFalse(manager(10).validate("jdoe", "wrong"));
+		assertEquals(1, binds.get());
+		assertFalse(manager(2).validate("jdoe", ""));
 	}
 }

@@ -44,11 +44,12 @@ public class SchedulerContainerTest {
 		FileWriter w = new FileWriter(script);
 		w.write("echo tick >> \"$1\"\n");
 		w.close();
+		script.setExecutable(true);
 		File xml = new File(dir, "scheduler.xml");
 		w = new FileWriter(xml);
-		w.write("<scheduler>\n<schedule>\n<name>ticker</name>\n<description>Ticks</description>\n"
+		w.write("<scheduler>\n<schedule>\n<name>ticker</name>\n<description>Ticks &amp; hits</description>\n"
 				+ "<class-name>com.pellerel.util.RunCommand</class-name>\n<frequency>1</frequency>\n"
-				+ "<active-on-startup>YES</active-on-startup>\n<argument>" + script + " " + out + "</argument>\n"
+				+ "<active-on-startup>YES</active-on-startup>\n<argument>echo tick >> " + out + "</argument>\n"
 				+ "<hit-url>http://127.0.0.1:" + server.getAddress().getPort() + "/hit</hit-url>\n"
 				+ "</schedule>\n<schedule>\n<name>manual</name>\n"
 				+ "<class-name>com.pellerel.util.RunCommand</class-name>\n<cron-string>0 3 1 1 *</cron-string>\n"
@@ -79,6 +80,7 @@ public class SchedulerContainerTest {
 		assertEquals(1, back.getScheduler("ticker").getFrequency());
 		assertEquals("0 3 1 1 *", back.getScheduler("manual").getCronString());
 		assertTrue(back.getScheduler("ticker").getActiveOnStartup());
-		assertEquals(script + " " + out, back.getScheduler("ticker").getArgument());
+		assertEquals("echo tick >> " + out, back.getScheduler("ticker").getArgument());
+		assertEquals("Ticks & hits", back.getScheduler("ticker").getDescription());
 	}
 }

@@ -159,5 +159,8 @@ public class UtilJobsTest {
 		assertTrue(ring.hasAccess("BRANCH_X", "jdoe"));
 		assertFalse(ring.hasAccess("BRANCH_Y", "jdoe"));
 		assertFalse(ring.hasAccess("ADMIN", "jdoe"));
+		ring.add(new ExampleKey("audit", new String[] { "review" }, false));
+		ring.add(new ExampleKey("review", new String[] { "audit" }, false));
+		assertFalse(ring.hasAccess("audit", "jdoe"));
 	}
 }
