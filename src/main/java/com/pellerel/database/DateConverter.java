@@ -232,7 +232,10 @@ public class DateConverter {
 
     Date tmpDate = null;
     try {
-      tmpDate = clearHour(formatter.parse(date));
+      // the shared formatter parses for one caller at a time
+      synchronized (formatter) {
+        tmpDate = clearHour(formatter.parse(date));
+      }
     } catch( ParseException e ) {
       System.out.println("PARSING EXCEPTION");
       return null;

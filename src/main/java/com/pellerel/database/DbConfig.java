@@ -374,12 +374,12 @@ public class DbConfig implements InitXml {
    */
   public Hashtable getDatabases() {
 
-    // if we have already created some pools, just return them
-    if (_databases.size() != 0) {
+    // if we have already created every pool, just return them
+    if (_databases.size() >= _dbDataTable.size()) {
         return _databases;
     }
 
-    //no pools built yet, loop through available db's and create pools
+    //loop through available db's and create the pools not built yet
     Element element = null;
     boolean exceptionCaught = false;
     String errorMessage = "no error message";
@@ -392,6 +392,10 @@ public class DbConfig implements InitXml {
       exceptionCaught = false;
       element = (Element) eles.nextElement();
       String dbId = element.getAttribute("id");
+      // a pool getDB already built is kept
+      if (_databases.containsKey(dbId)) {
+        continue;
+      }
       try {
         createDatabase(element, dbId);
         addSuccess(dbId, element);

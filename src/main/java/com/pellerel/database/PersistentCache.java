@@ -80,8 +80,7 @@ public class PersistentCache {
 				throw new SQLException( "BAD DATABASE NAME: " + dbName );
 			}
 		
-			// loadCache registers the entry before filling it, so a load that fails by reflection
-			// still leaves an entry with null tables and list.
+			// loadCache registers the entry only once it is filled; a failed load leaves none.
 			loadCache( dbName );
 
 			//now try our best to get the object back
@@ -148,8 +147,7 @@ public class PersistentCache {
 		if ( dbName == null ) {
 			dbName = defaultDbName;
 		}
-		// This throws NullPointerException if the load failed and left codeTable null; an unknown
-		// code returns null.
+		// An unknown code returns null.
 		return (Persistent) (getCache(dbName).codeTable).get(code);
 	}
 
@@ -190,8 +188,6 @@ public class PersistentCache {
 		eachDatabase.remove( dbName );		
 		
 		OneDatabaseCache ods  = new OneDatabaseCache();
-		
-		eachDatabase.put( dbName, ods );
 		
 		//get metadata
 		Class[] types = { stringClass == null ? stringClass=classForName("java.lang.String") : stringClass  };
@@ -234,6 +230,8 @@ public class PersistentCache {
 				ods.codeTable.put( codeMethod.invoke((Persistent)p, initargs2), p );
 				ods.idTable.put( idMethod.invoke((Persistent)p, initargs2), p );
 			}		
+			// registered only once it is filled, so a failed load is tried again
+			eachDatabase.put( dbName, ods );
 		} catch (NoSuchMethodException e) {
 			System.out.println( "No Such Method " + e.getMessage() );
 			e.printStackTrace(); 

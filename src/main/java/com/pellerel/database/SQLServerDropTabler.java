@@ -168,32 +168,32 @@ public class SQLServerDropTabler {
 					continue;
 				}
 				
-				// Tables and views are dropped with their own type word; a failure is recorded for
-				// a later retry.
+				// Tables and views are dropped with their own type word; a failure is recorded, with
+				// that word, for a later retry.
 				execq = "DROP " + tableType + " " + tableName; 
 				execStatement = getStatement();
 				try {
 					System.out.println( " Dropped " + execStatement.executeUpdate(execq) + " values from " + tableName );
 				} catch ( Exception e ) {
-					if ( !fails.contains( tableName ) ) {
-						fails.add( tableName );
+					if ( !fails.contains( tableType + " " + tableName ) ) {
+						fails.add( tableType + " " + tableName );
 					}
 				}
 				
 				closeStatement(execStatement);
 			}		
 
-			//repeatedly retry dropping all failed tables until none remain
+			//repeatedly retry dropping all failed tables until none remain, or a pass drops none
 			while ( fails.size() > 0 ) {
+				int failsBefore = fails.size();
 				String nextTable = null;
 				String nextsql = null;
 				for( int i = 0; i < fails.size(); i++ ) {					
 					nextTable = (String)fails.get( i );
 					
 					try {
-						// Retries always use DROP TABLE, so a view that failed keeps failing and
-						// this loop never ends.
-						nextsql = "DROP TABLE " + nextTable; 
+						// each entry is the type word and the name
+						nextsql = "DROP " + nextTable; 
 						System.out.println( ">Dropped " + statement.executeUpdate(nextsql) + " values from " + nextTable );
 						//because we shrank the array
 						fails.remove( i );
@@ -201,6 +201,10 @@ public class SQLServerDropTabler {
 						// into this slot, is not skipped.
 						i--;
 					} catch ( Exception e ) { }
+				}
+				if ( fails.size() == failsBefore ) {
+					System.out.println( ">Could not drop: " + fails );
+					break;
 				}
 			}
 			

@@ -611,6 +611,8 @@ public class TDBConnectionPool {
                        ":getConnection()", Thread.currentThread().getName() +
                        " - Failed too many times.");
                checked_out_replacement_count++;
+               // the last failed connection, closed by testConnection, leaves the count too
+               _allocatedConnections--;
                empty();
 
                if (checked_out_replacement_count == 2) {
@@ -1118,7 +1120,8 @@ public class TDBConnectionPool {
           String query;
           boolean flag;
 
-          // Only types 1, 2 and 3 have a case; for types 4 and 5 no query runs and 0 is returned.
+          // Oracle has a sequence; SQL Server and Informix (types 3 and 4) use SEQTAB; any other
+          // type has no ID source and throws.
           switch (_dbType) {
 
              case 1:   // Oracle
@@ -1145,6 +1148,7 @@ public class TDBConnectionPool {
 
              case 2:   // MS SQL Server
              case 3:   // Informix
+             case 4:   // Informix
 
                 boolean insert = false;
 
@@ -1161,6 +1165,8 @@ public class TDBConnectionPool {
 
                  while (flag && (idx < SEQTAB_TRIES)) {
                      flag = false;
+                     // the row is inserted only when this pass found none
+                     insert = false;
                      long skey = 0;
                      long tkey = 0;
                      idx++;
@@ -1345,14 +1351,34 @@ public class TDBConnectionPool {
                      }
                  }       /* end of while (tries left, )  */
 
+                 // every try lost to another caller: the ID read is not ours
+                 if (flag) {
+                     throw new SQLException("Couldn't update SEQTAB for " + sequenceName + " in " +
+                             SEQTAB_TRIES + " tries - concurrency error.");
+                 }
+
                  runLockTimeoutQuery(tmpCon, _lockTimeout);
 
                  break;
+
+             default:
+                 throw new SQLException("No ID source for database type " + _dbType);
           }     /* end of select */ 
      }          // end of big try
    finally {
-       // The borrowed connection always goes back to the pool, also when the query throws.
-       freeConnection(tmpCon);
+       try {
+           // A SEQTAB transaction that an error or the last try left open is rolled back, and the
+           // connection gets back its autocommit and the pool's lock timeout.
+           if (committed && !tmpCon.getAutoCommit()) {
+               tmpCon.rollback();
+               tmpCon.setAutoCommit(true);
+               runLockTimeoutQuery(tmpCon, _lockTimeout);
+           }
+       }
+       finally {
+           // The borrowed connection always goes back to the pool, also when the query throws.
+           freeConnection(tmpCon);
+       }
    }
    return new Long(retVal);
    }

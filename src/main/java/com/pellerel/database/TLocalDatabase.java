@@ -170,10 +170,13 @@ public class TLocalDatabase implements TDatabase
 	public TransactionHandle
 	startTransaction() throws SQLException
 	{
-    	// Handle ids start at 1 and rise by one. The counter is not synchronized, so concurrent
-    	// callers can get the same id.
-    	TransactionHandle th = new TransactionHandle(++_transactionHandles,
+    	// Handle ids start at 1 and rise by one, one caller at a time.
+    	TransactionHandle th;
+    	synchronized (this)
+    	{
+    		th = new TransactionHandle(++_transactionHandles,
 												 	 this);
+    	}
     	
     	Connection con = this.getConnection();
     	// Auto-commit stays off until commit or rollback hands the connection back.

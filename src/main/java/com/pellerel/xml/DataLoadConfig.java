@@ -27,10 +27,13 @@ public class DataLoadConfig implements InitXml {
 
           Node info = infoList.item(j);
 
-          // After this step j already points past the element just read, so the next lookup starts
-          // at the following sibling.
+          // After this step j points past the element just read, whitespace before it or not, so
+          // the next lookup starts at the following sibling.
           if (info.getNodeName().equals("#text")) {
             info = infoList.item(++j);
+            ++j;
+          }
+          else {
             ++j;
           }
 
@@ -44,6 +47,9 @@ public class DataLoadConfig implements InitXml {
             info = infoList.item(++j);
             ++j;
           }
+          else {
+            ++j;
+          }
 
           this.fileName = info.getFirstChild().getNodeValue();
 
@@ -51,6 +57,9 @@ public class DataLoadConfig implements InitXml {
 
           if (info.getNodeName().equals("#text")) {
             info = infoList.item(++j);
+            ++j;
+          }
+          else {
             ++j;
           }
 

@@ -77,6 +77,11 @@ public class PersistenceTest {
 		List sorted = cache.getCachedList("main");
 		assertEquals("JPY", ((Currency) sorted.get(0)).getCode());
 		assertEquals("CHF", ((Currency) sorted.get(sorted.size() - 1)).getCode());
+		try {
+			new PersistentCache(Currency.class, "getName", "getId", 2).get("JPY", "main");
+			fail("a cache by a getter Currency lacks");
+		} catch (java.sql.SQLException expected) {
+		}
 	}
 
 	@Test

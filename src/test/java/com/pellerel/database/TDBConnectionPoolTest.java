@@ -36,4 +36,32 @@ public class TDBConnectionPoolTest {
 		pool.freeConnection(c1);
 		pool.freeConnection(c2);
 	}
+
+	@Test
+	public void databasesAfterOneGetDBBuildsTheOthersToo() throws Exception {
+		java.io.File f = TestDb.writeConfig(java.io.File.createTempFile("two", ".xml"), "POOL", "initial=\"1\" growth=\"1\"");
+		String xml = new String(java.nio.file.Files.readAllBytes(f.toPath()));
+		String main = xml.substring(xml.indexOf("  <Database"), xml.indexOf("</app>"));
+		java.nio.file.Files.write(f.toPath(), xml.replace("</app>", main.replace("\"main\"", "\"second\"") + "</app>").getBytes());
+		com.pellerel.util.AppConfig ac = new com.pellerel.util.AppConfig();
+		ac.setLocation(f.getPath());
+		ac.setConfigObject("com.pellerel.database.DbConfig");
+		DbConfig dc = (DbConfig) ac.getConfigObject("DbConfig");
+		assertNotNull(dc.getDB("main"));
+		assertEquals(2, dc.getDatabases().size());
+	}
+
+	/** A database without SEQTAB: the failed ID query leaves the connection in autocommit. */
+	@Test
+	public void failedIdQueryRollsBackItsTransaction() throws Exception {
+		Class.forName("com.inet.tds.TdsDriver");
+		TDBConnectionPool pool = new TDBConnectionPool(TestDb.url("NOSEQ"), "sa", "sa",
+				1, 1, 1, 5, 2, 0, 0, 0);
+		try {
+			pool.getNextId("CURRENCY", null);
+			fail("an ID without SEQTAB");
+		} catch (java.sql.SQLException expected) {
+		}
+		assertTrue(pool.getConnection().getAutoCommit());
+	}
 }

@@ -25,8 +25,7 @@ public class DataLoadMainTest {
 		String xml = new String(Files.readAllBytes(config.toPath()));
 		w = new FileWriter(config);
 		w.write(xml.replace("<app id=\"test\">", "<app id=\"test\">\n  <dataload>\n"
-				+ "    <class>com.pellerel.example.CurrencyLoader</class>\n"
-				+ "    <file>" + data + "</file>\n    <errorlog>" + errors + "</errorlog>\n  </dataload>"));
+				+ "    <class>com.pellerel.example.CurrencyLoader</class><file>" + data + "</file>\n    <errorlog>" + errors + "</errorlog>\n  </dataload>"));
 		w.close();
 
 		DataLoadMain.main(new String[] { config.getPath() });
