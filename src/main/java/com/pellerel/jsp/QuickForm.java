@@ -1340,10 +1340,10 @@ public class QuickForm {
             br.close();
             writer.close();
 
-            // COPY FORM INTO STRUTS
+            // COPY FORM INTO STRUTS (the part file is opened before the struts file is rewritten)
+            BufferedReader br3 = new BufferedReader(new FileReader(formFile));
             writer = new BufferedWriter(new FileWriter(fileName));
             br = new BufferedReader(new FileReader(junkFile));
-            BufferedReader br3 = new BufferedReader(new FileReader(formFile));
 
             String insertLine = null;
             while ((insertLine = br.readLine()) != null) {
@@ -1454,46 +1454,45 @@ public class QuickForm {
         // they are read below.
         QuickForm quickForm = new QuickForm(args[0], args[1], args[2], args[3]);
 
-        // The part file names assume the output prefix argument was "x". The constructor writes
-        // "<prefix>-jsp.txt" and similar names.
+        // The constructor writes the parts as "<prefix>-jsp.txt" and similar names.
         quickForm.makeNewFile(aadir + "/html/te/" +
                               quickForm.tableName.toLowerCase() + ".jsp", aadir + "/html/te/TEMPLATE.JSP",
-                              "x-jsp.txt", quickForm.className, "<%--INSERT THE FORM HERE--%>");
+                              args[1] + "-jsp.txt", quickForm.className, "<%--INSERT THE FORM HERE--%>");
 
         quickForm.makeNewFile(aadir + "/html/te/" +
                               quickForm.tableName.toLowerCase() + "csv.jsp", aadir + "/html/te/TEMPLATECSV.JSP",
-                              "x-csv.txt", quickForm.className, "<%--INSERT CSV FILE HERE--%>");
+                              args[1] + "-csv.txt", quickForm.className, "<%--INSERT CSV FILE HERE--%>");
 
         quickForm.makeNewFile(aadir + "/html/te/" +
                               quickForm.tableName.toLowerCase() + "print.jsp", aadir +
-                              "/html/te/TEMPLATEPRINT.JSP", "x-print.txt", quickForm.className,
+                              "/html/te/TEMPLATEPRINT.JSP", args[1] + "-print.txt", quickForm.className,
                               "<%--INSERT PRINT FILE HERE--%>");
 
         // The templates are chained through the scratch files junk and junk2. Each step fills one
         // placeholder, so the order of these three calls matters, and the last one writes the real
         // Form.java.
         quickForm.makeNewFile(aadir + "/src/com/pellerel/telmast/te/junk", aadir +
-                              "/src/com/pellerel/telmast/te/TEMPLATEFORM-JAVA", "x-form.txt",
+                              "/src/com/pellerel/telmast/te/TEMPLATEFORM-JAVA", args[1] + "-form.txt",
                               quickForm.className, "//INSERT GETTERS AND SETTERS");
 
         quickForm.makeNewFile(aadir + "/src/com/pellerel/telmast/te/junk2", aadir +
-                              "/src/com/pellerel/telmast/te/junk", "x-buildList.txt", quickForm.className,
+                              "/src/com/pellerel/telmast/te/junk", args[1] + "-buildList.txt", quickForm.className,
                               "//INSERT BUILDLIST");
 
         quickForm.makeNewFile(aadir + "/src/com/pellerel/telmast/te/" + quickForm.className +
                               "Form.java", aadir + "/src/com/pellerel/telmast/te/junk2",
-                              "x-newPersistent.txt", quickForm.className, "//INSERT MAKE PERSISTENT OBJECT");
+                              args[1] + "-newPersistent.txt", quickForm.className, "//INSERT MAKE PERSISTENT OBJECT");
 
 
         // This runs twice on the same struts file. The second call reads the result of the first,
         // so both the form and the action entries are added.
-        quickForm.insertIntoFile(aadir + "/conf/struts-config.xml", "x-configForm.txt",
+        quickForm.insertIntoFile(aadir + "/conf/struts-config.xml", args[1] + "-configForm.txt",
                                  "<!-- Add Forms Here -->", userName);
 
-        quickForm.insertIntoFile(aadir + "/conf/struts-config.xml", "x-configAction.txt",
+        quickForm.insertIntoFile(aadir + "/conf/struts-config.xml", args[1] + "-configAction.txt",
                                  "<!-- Add Action Mapping Here -->", userName);
 
-        quickForm.appendFileToFile("x-i18n.txt", aadir + "/conf/ApplicationResources.properties");
+        quickForm.appendFileToFile(args[1] + "-i18n.txt", aadir + "/conf/ApplicationResources.properties");
 
     }
 

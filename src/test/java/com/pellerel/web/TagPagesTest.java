@@ -76,6 +76,7 @@ public class TagPagesTest {
 		assertTrue(html, html.contains("the rates are in the session") && !html.contains("never shown"));
 		assertTrue(html, html.contains("<p id=\"iterate\">(USD)(EUR)(JPY)</p>"));
 		assertTrue(html, html.contains("{a1}{b2}"));
+		assertTrue(html, html.contains("<p id=\"array\">|x||y|</p>"));
 		assertTrue(html, html.contains("color=red"));
 	}
 }

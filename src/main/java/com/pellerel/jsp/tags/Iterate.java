@@ -16,8 +16,8 @@ import javax.servlet.jsp.tagext.BodyTagSupport;
 public class Iterate 
 extends BodyTagSupport {
     /**
-     * The loop state lives in the tag instance, so a container that reuses the handler carries
-     * iterator and index over unless something resets them.
+     * The loop state lives in the tag instance; doEndTag resets it for a container that reuses
+     * the handler.
      */
     private String name;
     private Iterator iterator;
@@ -96,6 +96,8 @@ extends BodyTagSupport {
 	    if (bodyContent != null)
 		bodyContent.writeOut(bodyContent.getEnclosingWriter());
 	    
+	    iterator = null;
+	    index = 0;
 	    return EVAL_PAGE;
 	} catch (IOException e) {
 	    throw new JspException(e.toString());

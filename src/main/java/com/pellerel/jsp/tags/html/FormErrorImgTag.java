@@ -1,5 +1,7 @@
 package com.pellerel.jsp.tags.html;
 
+import com.pellerel.util.TFormatter;
+
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.Tag;
 
@@ -72,11 +74,12 @@ public class FormErrorImgTag extends MessageTag
 	    throw e;
 	}
 
-	// The message is inserted into a single-quoted JavaScript string and an attribute without
-	// escaping, so quotes in the message end the string early.
-	results.append("<A HREF=\"#\" onMouseOver=\"window.status='" + message.toString() + "';return true\"");
+	// The message goes into a single-quoted JavaScript string inside an attribute, and into an
+	// attribute: escaped for each, so its quotes end neither.
+	String script = TFormatter.stringReplace(TFormatter.stringReplace(message.toString(), "\\", "\\\\"), "'", "\\'");
+	results.append("<A HREF=\"#\" onMouseOver=\"window.status='" + ResponseUtils.filter(script) + "';return true\"");
 	results.append(" onMouseOut=\"window.status=' ';return true\">");
-	results.append("<IMG border=\"0\" ALT=\"" + message.toString() + "\"");
+	results.append("<IMG border=\"0\" ALT=\"" + ResponseUtils.filter(message.toString()) + "\"");
 	results.append(" SRC=\"" + getSrc() + "\"></A>");
 	ResponseUtils.write(pageContext, results.toString());
 

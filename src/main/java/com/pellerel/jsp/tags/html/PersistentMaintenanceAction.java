@@ -125,7 +125,10 @@ public class PersistentMaintenanceAction extends ValidationAction {
 
             }catch(NoSuchMethodException ex){
 
-                System.out.println("SQLException " + ex.getMessage());
+                System.out.println("NO save OR resetCache METHOD: " + ex.getMessage());
+                // a row that can't be saved is rejected
+                valid = false;
+                form.addFormStatusMessage(new FormValidationStatus(false, "generic.upload.exception.error", ex.toString()));
           }
         }
           if (!valid) {
@@ -167,6 +170,7 @@ public class PersistentMaintenanceAction extends ValidationAction {
           }
         }
         redoOut.close();
+        in.close();
         session.setAttribute("redoFile", redoFile);
         session.setAttribute("dataLoadResults", dlResults);
       }
@@ -219,10 +223,10 @@ public class PersistentMaintenanceAction extends ValidationAction {
           System.out.println("InvocationtargetException: " + ex.getMessage());
           ex.printStackTrace();
         }
-        actionFwd = new ActionForward(request.getParameter("redirectPage"), false);
+        actionFwd = new ActionForward(requestedPage(request, "redirectPage"), false);
 
       } else {
-        actionFwd = new ActionForward(request.getParameter("redirectPage"), false);
+        actionFwd = new ActionForward(requestedPage(request, "redirectPage"), false);
       }
       return actionFwd;
     }
@@ -246,7 +250,7 @@ public class PersistentMaintenanceAction extends ValidationAction {
     if (newStr != null) {
       actionForm.reset();
 
-      actionFwd = new ActionForward(request.getParameter("PAGE") + "?new=true", false);
+      actionFwd = new ActionForward(requestedPage(request, "PAGE") + "?new=true", false);
       return actionFwd;
     }
 
@@ -261,7 +265,7 @@ public class PersistentMaintenanceAction extends ValidationAction {
         System.out.println("SQL EXCEPTION " + ex.getMessage());
         ex.printStackTrace();
       }
-      actionFwd = new ActionForward(request.getParameter("PAGE"), false);
+      actionFwd = new ActionForward(requestedPage(request, "PAGE"), false);
       return actionFwd;
     }
 
@@ -347,19 +351,33 @@ public class PersistentMaintenanceAction extends ValidationAction {
           actionForm.addFormStatusMessage(ex);
         } catch (UpdateConflictException ex) {
           System.out.println("UpdateConflictException " + ex.getMessage());
+          actionForm.addFormStatusMessage(ex);
         }
       } else {
         actionForm.setMode("update");
-        actionFwd = new ActionForward(request.getParameter("PAGE"), false);
+        actionFwd = new ActionForward(requestedPage(request, "PAGE"), false);
       }
     }
 
-    actionFwd = new ActionForward(request.getParameter("PAGE"), false);
+    actionFwd = new ActionForward(requestedPage(request, "PAGE"), false);
 
     return actionFwd;
   }
 
 
+
+  /**
+   * The page a request parameter names, refused when it reaches into the application's own
+   * WEB-INF or META-INF or out of the application.
+   */
+  private static String requestedPage(HttpServletRequest request, String name) {
+    String page = request.getParameter(name);
+    String upper = (page == null) ? "" : page.toUpperCase().replace('\\', '/');
+    if (upper.indexOf("..") > -1 || upper.indexOf("WEB-INF") > -1 || upper.indexOf("META-INF") > -1) {
+      throw new IllegalStateException("Page not permitted: " + page);
+    }
+    return page;
+  }
 
   private static boolean isBaseFormMethod(Method method) {
     try {

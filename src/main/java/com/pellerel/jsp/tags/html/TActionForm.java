@@ -81,9 +81,13 @@ public abstract class TActionForm extends ActionForm {
             } catch (IllegalAccessException ex) {
                 System.out.println("Illegal Access EXCEPTION: " + ex.getMessage());
                 ex.printStackTrace();
+                // a check that could not run does not pass the form
+                valid = false;
             } catch (InvocationTargetException ex) {
                 System.out.println("Invocation target EXCEPTION: " + ex.getMessage());
                 ex.printStackTrace();
+                // a check that could not run does not pass the form
+                valid = false;
             }
         }
         return valid;

@@ -41,13 +41,13 @@ public class CSVProducerServlet extends HttpServlet{
 			FileInputStream fis = new FileInputStream(file);
 
 			response.setContentType("application/csv");
-			// Length counts header chars, while the bytes written use the platform encoding; the
-			// two match only for single-byte text.
-			response.setContentLength((int) (file.length() + headerBuffer.length()));
+			// the header's bytes, as they are written, count toward the length
+			byte[] header = headerBuffer.toString().getBytes();
+			response.setContentLength((int) (file.length() + header.length));
 			StringBuffer temp1 =new StringBuffer("inline; filename=").append(fileName);
 			response.setHeader("Content-Disposition", temp1.toString());
 			os = response.getOutputStream();
-			os.write(headerBuffer.toString().getBytes(), 0 , headerBuffer.length());
+			os.write(header, 0 , header.length);
 			int x;
 			while(( x = fis.read()) != -1) {
 				os.write(x);

@@ -51,6 +51,11 @@ public class CSVTag extends IterateTag {
 	}
 
 	public int doStartTag() throws JspException {
+		// a handler the container reuses starts a new export: new buffers, the earlier one stays
+		// with the session that has it
+		buf = new StringBuffer();
+		headerBuffer = new StringBuffer();
+		headerBuilt = false;
 		try {
 			tempFile = File.createTempFile("csvcreate", null);
 			tempFileOutputStream = new FileOutputStream(tempFile);

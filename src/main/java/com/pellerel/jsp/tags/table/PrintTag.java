@@ -75,6 +75,11 @@ public class PrintTag extends IterateTag {
 	public int doEndTag()throws JspException{
 			super.doEndTag();
 		JspWriter out = pageContext.getOut();
+		// a handler the container reuses starts its next table with a new header
+		headerBuilt = false;
+		headerBuffer = new StringBuffer();
+		columnCount = 0;
+		buf = new StringBuffer();
 		try {
 				out.print("</table>");
     } catch (IOException e) {

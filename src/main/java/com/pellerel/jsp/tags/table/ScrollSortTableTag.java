@@ -276,8 +276,8 @@ public class ScrollSortTableTag extends TagSupport{
 		if (pageContext.getRequest().getParameter(this.getId() + "Next") != null){
 				int prev = startIndex;
 				startIndex = startIndex + pageSize;
-				// Next is ignored if it would move past the total, keeping the current page.
-				if (startIndex > work.getTotalRecords()){
+				// Next is ignored if it would move to or past the total, keeping the current page.
+				if (startIndex >= work.getTotalRecords()){
 					startIndex = prev;
 				}
 		}
@@ -315,6 +315,10 @@ public class ScrollSortTableTag extends TagSupport{
 				work.doInfinity = true;
 			}
 		}	
+		// an empty collection starts at 0, not a page before it
+		if (startIndex < 0){
+			startIndex = 0;
+		}
 		// endIndex is inclusive; start 20, page 20, total 45 gives 39, and start 40 gives 44.
 		if (work.doInfinity == false){
 			if (startIndex + pageSize > work.getTotalRecords()){

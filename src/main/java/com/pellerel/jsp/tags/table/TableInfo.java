@@ -498,10 +498,11 @@ public class TableInfo {
         if (getCollection() != null) {
             List list;
             Collection c = getCollection();
-            // A non-List collection is copied into a new list and that copy is sorted, so the
-            // stored collection's order is left as it was; a List is sorted in place.
+            // A non-List collection is copied into a new list, and the sorted copy is kept in its
+            // place; a List is sorted in place.
             if (!(c instanceof List)) {
                 list = new ArrayList(c);
+                collection = list;
             }
             else {
                 list = (List) c;

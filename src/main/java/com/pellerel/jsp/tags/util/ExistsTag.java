@@ -92,6 +92,8 @@ public class ExistsTag extends BodyTagSupport {
 			catch(IOException ioe) {
 				throw new JspException("ERROR IN FORLOOPTAG: " + ioe.getMessage());
 			}
+			// printed once: a reused handler whose body is skipped prints nothing
+			bodyContent = null;
 		}
 		return EVAL_PAGE;
 	}

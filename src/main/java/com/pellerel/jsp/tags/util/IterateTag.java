@@ -6,8 +6,7 @@ import javax.servlet.jsp.JspException;
  * <p> IterateTag is a JSP Tag replacement for the Struts <code>org.apache.struts.taglib.logic</code>
  * IterateTag that accepts an additional <code>array</code> attribute.
  *
- * <p> When no array is set, the work is left to the Struts IterateTag; otherwise the
- * body is included directly.
+ * <p> The work is left to the Struts IterateTag; a set array is its collection.
  */
 
 public class IterateTag extends org.apache.struts.taglib.logic.IterateTag {
@@ -24,8 +23,7 @@ public class IterateTag extends org.apache.struts.taglib.logic.IterateTag {
 	}
 
 	/**
-	 * With an array set, the body is included once and the Struts iteration setup is bypassed
-	 * entirely.
+	 * With an array set, the Struts loop runs over the array.
 	 */
 	public int doStartTag() throws javax.servlet.jsp.JspException {
 
@@ -33,7 +31,8 @@ public class IterateTag extends org.apache.struts.taglib.logic.IterateTag {
 		if (obj == null)
 			return super.doStartTag();
 
-		return EVAL_BODY_INCLUDE;
+		setCollection(obj);
+		return super.doStartTag();
 	}
 
 	public int doEndTag() throws JspException {
@@ -42,8 +41,7 @@ public class IterateTag extends org.apache.struts.taglib.logic.IterateTag {
 	}
 
 	/**
-	 * Still delegates to the Struts loop, so an array-only use depends on the state that
-	 * super.doStartTag() would normally have prepared.
+	 * Delegates to the Struts loop that doStartTag prepared.
 	 */
 	public int doAfterBody() throws JspException {
 		return super.doAfterBody();

@@ -42,6 +42,11 @@ public class URLParameterSetTag extends BodyTagSupport
 		{
 			this.parameterMap=savedPararmeterMap;
 		}
+		else
+		{
+			// a reused handler starts without an earlier request's parameters
+			this.parameterMap=new HashMap();
+		}
 		
 		return super.doStartTag() ;
 	}
