@@ -19,10 +19,15 @@ public class AppConfig implements Serializable {
     private String appName;
     private transient Document doc;
     /**
-     * This table is transient, so a deserialized instance holds null here until it is reassigned.
+     * This table is transient: a deserialized instance starts with an empty one.
      */
     private transient Hashtable configObjects = new Hashtable();
     private boolean validateParsing;
+
+    private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        configObjects = new Hashtable();
+    }
 
     public AppConfig() {
         appName = "none";

@@ -106,18 +106,22 @@ public class DatabaseUtils {
 
 			runLockTimeoutQuery(con, 10000);
 
+			try {
 			while(!finished && tries < 4) {
 				Statement updateStatement = null;
+				Statement selectStatement = null;
 				int updatedId = 0;
 				long newConcur = 0;
 				ResultSet rs = null;
 				tries++;
 				finished = true;
+				// the row is inserted only when this pass found none
+				insertRow = false;
 				try {
 
                         		// Autocommit is turned off so the read, update and re-read form
-                        		// one transaction. It is turned back on only after a successful
-                        		// commit.
+                        		// one transaction. It is turned back on after a successful commit, or after a
+                        		// rollback when no ID could be had.
                         		if (con.getAutoCommit()) {
 						con.setAutoCommit(false);
 						clearAutoCommit = true;
@@ -126,7 +130,8 @@ public class DatabaseUtils {
 					query = "SELECT ID, CONCUR FROM SEQTAB with (ROWLOCK) WHERE TABLENAM='"+tableName+"'";
 
 					Debugger.debug(Debugger.DATABASE, "DatabaseUtils.queryForNextId():","\nQUERY: "+query);
-					rs = con.createStatement().executeQuery(query);
+					selectStatement = con.createStatement();
+					rs = selectStatement.executeQuery(query);
 
 					if (rs.next()) {
 						nextId = rs.getLong(1);
@@ -168,6 +173,12 @@ public class DatabaseUtils {
                                 	Debugger.debug(Debugger.DATABASE, "TDBConnectionPool:queryForNextId():","\nSleeping 1 second.");
 					try { Thread.sleep(1000); } catch (InterruptedException i) {}
 				} finally {
+					if (rs != null) {
+						rs.close();
+					}
+					if (selectStatement != null) {
+						selectStatement.close();
+					}
 					if (updateStatement != null) {
 						updateStatement.close();
 					}
@@ -228,6 +239,18 @@ public class DatabaseUtils {
 							statement.close();
 						}
 					}
+				}
+			}
+			// every try lost to another caller: the ID read is not ours
+			if (!finished) {
+				throw new SQLException("Couldn't update SEQTAB for " + tableName + " in " + tries + " tries - concurrency error.");
+			}
+			} finally {
+				// A transaction that an error or the last try left open is rolled back, and the
+				// connection gets its autocommit back.
+				if (clearAutoCommit && !con.getAutoCommit()) {
+					con.rollback();
+					con.setAutoCommit(true);
 				}
 			}
 			runLockTimeoutQuery(con, 10000);

@@ -109,8 +109,8 @@ public abstract class EnhancedResourceBundle extends ResourceBundle {
 	}
 
 	/**
-	 * Merges keys from every section, not only GLOBAL, and does not remove duplicates; a key that
-	 * appears in two sections is listed twice.
+	 * Merges keys from every section: GLOBAL's by name, any other section's as section!name, the
+	 * form handleGetObject looks up.
 	 */
 	public Enumeration getKeys() {
 		Vector keys = new Vector();
@@ -119,7 +119,8 @@ public abstract class EnhancedResourceBundle extends ResourceBundle {
 			String section = (String)sections.nextElement();
 			Enumeration props = _parser.getSection(section).keys();
 			while(props.hasMoreElements()) {
-				keys.addElement(props.nextElement());
+				Object key = props.nextElement();
+				keys.addElement(section.equals("GLOBAL") ? key : section + "!" + key);
 			}
 		}
 

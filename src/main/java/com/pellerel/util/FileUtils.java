@@ -232,7 +232,7 @@ public class FileUtils {
   /**
    * Extract the contents of the zip file into the target directory.
    **/
-  public static void extractZip(String zipFileName, String target) {
+  public static void extractZip(String zipFileName, String target) throws IOException {
     File targetCheck = new File(target);
     // The target directory must already exist; only subfolders inside it are created here.
     if(!targetCheck.exists()) {
@@ -290,6 +290,8 @@ public class FileUtils {
     } catch (IOException ioe) {
       Debugger.debug(4, "FileUtils.extractZip()", ioe.toString());
       ioe.printStackTrace();
+      // the caller learns that the archive is not whole
+      throw ioe;
     }
   }
 
@@ -318,7 +320,7 @@ public class FileUtils {
   /**
    * Create zip file.
    **/
-  public static void createZip(String zipFileName, String sourceDirectory) {
+  public static void createZip(String zipFileName, String sourceDirectory) throws IOException {
     File targetCheck = new File(sourceDirectory);
     // A missing source directory throws before the zip file is opened, so no empty archive is left
     // behind.
@@ -367,6 +369,8 @@ public class FileUtils {
     } catch (IOException ioe) {
       Debugger.debug(4, "FileUtils.createZip()", ioe.toString());
       ioe.printStackTrace();
+      // the caller learns that the archive is not whole
+      throw ioe;
     } finally {
       try {
         if(destStream != null) {
@@ -381,7 +385,7 @@ public class FileUtils {
   /**
    * Create a zip file
    **/
-  public static void createZip(String zipFileName, ArrayList fileList) {
+  public static void createZip(String zipFileName, ArrayList fileList) throws IOException {
     ZipOutputStream destStream = null;
     // The archive's own base name, with ".zip" or ".ZIP" removed, becomes the single top folder
     // inside it, e.g. "/tmp/reports.zip" gives "reports".
@@ -433,6 +437,8 @@ public class FileUtils {
     } catch (IOException ioe) {
       Debugger.debug(4, "FileUtils.createZip()", ioe.toString());
       ioe.printStackTrace();
+      // the caller learns that the archive is not whole
+      throw ioe;
     } finally {
       try {
         if(destStream != null) {

@@ -102,9 +102,10 @@ public class IniParser {
 				String key = line.substring(match.getSubStartIndex(1), match.getSubEndIndex(1));
 				String value = line.substring(match.getSubStartIndex(2), match.getSubEndIndex(2));
 				value.trim();
-				// A property line that comes before any section header makes currentSection null
-				// here, so it throws NullPointerException.
-				currentSection.put(key.trim(),value.trim());
+				// A property line that comes before any section header belongs to none and is
+				// skipped.
+				if (currentSection != null)
+					currentSection.put(key.trim(),value.trim());
 			}
 		}
 

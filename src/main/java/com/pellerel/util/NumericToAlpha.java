@@ -37,6 +37,8 @@ public class NumericToAlpha {
   public static String convertToAlpha(double value, String size) {
     StringBuffer number = new StringBuffer();
 
+    // rounded to cents first, so that a fraction rounding up to a whole unit carries into it
+    value = new BigDecimal(value + "").setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
     // The fractional part is dropped here by truncation and picked up separately by getCents, so
     // 1234.56 gives "ONE THOUSAND TWO HUNDRED THIRTY-FOUR AND 56/100 DOLLARS" when size is
     // "DOLLARS".

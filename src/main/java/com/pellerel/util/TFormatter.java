@@ -142,7 +142,8 @@ public class TFormatter
     try
     {
 
-      DecimalFormat df = new DecimalFormat( "##0.0000000" );
+      // the point is the one removeExcessiveTrailingZeros looks for, whatever the default locale
+      DecimalFormat df = new DecimalFormat( "##0.0000000", new java.text.DecimalFormatSymbols( Locale.US ) );
       // Multiplies by 100 so that a fraction is shown as a percent. Example: 0.125 gives "12.50%".
       // The loc parameter is not used here.
       myfmt = df.format( rt * 100., buffer, new FieldPosition( 0 ) );
@@ -987,9 +988,10 @@ public static boolean isText(byte[] in)
 	    // "1.5" and moving the point left seven places gives "0.00000015".
 	    int neg = (int)Math.floor(Math.log(Math.abs(num))/Math.log(10));
 	    double nmw = Math.pow(10,neg);
-	    String nm = String.valueOf(num/nmw);
-	    // BigDecimal is built from the string rather than the double, so the digits Java printed
-	    // are kept exactly and no binary tail appears.
+	    // The point is moved in decimal, not by dividing by the inexact nmw, and BigDecimal is
+	    // built from the string rather than the double, so the digits Java printed are kept
+	    // exactly and no binary tail appears.
+	    String nm = new BigDecimal( String.valueOf(num) ).movePointLeft(neg).toString();
 	    if( neg < 0 )
 	    {
 	      BigDecimal nmbig = new BigDecimal( nm );

@@ -388,21 +388,18 @@ public class XmlUtils {
             if (i != -1 && level == maxDepth) {
                 if (tagSeen == false) {
                     tagSeen = true;
-                    // The new value replaces the text between the first pair of quotes after the
-                    // attribute name. Double quotes are looked for before single quotes. A tag
-                    // line without the attribute is written unchanged.
-                    int p = line.indexOf(attribute);
-                    if (p == -1) {
+                    // The new value replaces the quoted value of the attribute itself: its name
+                    // after a space, then "=" and a quote of either kind. A tag line without the
+                    // attribute is written unchanged.
+                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\s" +
+                            java.util.regex.Pattern.quote(attribute) + "\\s*=\\s*([\"'])").matcher(line);
+                    int k = m.find(i) ? m.end() - 1 : -1;
+                    int l = (k == -1) ? -1 : line.indexOf(m.group(1), k + 1);
+                    if (l == -1) {
                         write1.write(line + "\r\n");
                         continue;
                     }
                     attrFound = true;
-                    int k = line.indexOf("\"", p);
-                    if (k == -1)
-                        k = line.indexOf("'", p);
-                    int l = line.indexOf("\"", k + 1);
-                    if (l == -1)
-                        l = line.indexOf("'", k + 1);
                     String part1 = line.substring(0, k + 1);
                     String part3 = line.substring(l, line.length());
                     String newLine = part1 + value + part3;
@@ -441,13 +438,14 @@ public class XmlUtils {
                     level++;
             }
             int i = line.indexOf("<" + targetNode);
-            if (i != -1 && level == maxDepth) {
+            // a line without the node's closing tag is not the one-line element looked for
+            int i2 = line.indexOf("</" + targetNode + ">");
+            if (i != -1 && i2 != -1 && level == maxDepth) {
                 if (nodeFound == false) {
                     nodeFound = true;
                     int p = line.indexOf(">");
                     String part1 = line.substring(0, p + 1);
                     String newLine = part1 + value;
-                    int i2 = line.indexOf("</" + targetNode + ">");
                     String part4 = line.substring(i2);
                     newLine += part4;
                     write1.write(newLine + "\r\n");
@@ -484,6 +482,9 @@ public class XmlUtils {
             if (i != -1 && level == maxDepth) {
                 String subLine = line.substring(i);
                 int k = subLine.indexOf("</" + targetNode + ">");
+                // a line without the closing tag is not a one-line element: look further
+                if (k == -1)
+                    continue;
                 // Skips "<" plus the name; what is left starts with " attrs>" or ">" for a real
                 // match.
                 value = subLine.substring(targetNode.length() + 1, k);

@@ -50,7 +50,11 @@ public class FileUtilsTest {
 		out.close();
 		File target = new File(dir, "target");
 		target.mkdirs();
-		FileUtils.extractZip(zip.getPath(), target.getPath());
+		try {
+			FileUtils.extractZip(zip.getPath(), target.getPath());
+			fail("an entry outside the target");
+		} catch (java.io.IOException expected) {
+		}
 		assertEquals("gamma", new String(Files.readAllBytes(new File(target, "dir/dir").toPath())));
 		assertFalse(new File(dir, "escaped.txt").exists());
 	}

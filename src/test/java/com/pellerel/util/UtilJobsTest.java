@@ -26,6 +26,7 @@ public class UtilJobsTest {
 		assertEquals("ONE THOUSAND TWO HUNDRED THIRTY-FOUR AND 56/100 DOLLARS",
 				NumericToAlpha.convertToAlpha(1234.56, "DOLLARS"));
 		assertEquals("ZERO AND 7/100 DOLLARS", NumericToAlpha.convertToAlpha(0.07, "DOLLARS"));
+		assertEquals("TWO AND 0/100 DOLLARS", NumericToAlpha.convertToAlpha(1.999, "DOLLARS"));
 	}
 
 	@Test
@@ -66,6 +67,7 @@ public class UtilJobsTest {
 		assertEquals("0.1", Formatter.getFormattedDuration("6", 0));
 		assertEquals("1.7", Formatter.getFormattedDuration("100", 0));
 		assertEquals("0.00000015", TFormatter.convertFromScientificNotation(1.5E-7));
+		assertEquals("0.00000033", TFormatter.convertFromScientificNotation(3.3E-7));
 		assertEquals("ab   ", TFormatter.getPaddedString("ab", 5));
 		assertEquals("007", TFormatter.getFrontPaddedString("7", 3, '0'));
 		String wrapped = TFormatter.lineParse("The quick brown fox jumps over the lazy dog", 10);

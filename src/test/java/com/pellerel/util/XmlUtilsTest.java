@@ -23,11 +23,13 @@ public class XmlUtilsTest {
 
 	@Test
 	public void fileBasedAttributesAndTextNodes() throws Exception {
-		File f = file("<config>\n<server>\n<port value=\"80\"></port>\n<name>alpha</name>\n</server>\n</config>\n");
+		File f = file("<config>\n<server>\n<port oldvalue=\"70\" value=\"80\"></port>\n<nameList>\n</nameList>\n"
+				+ "<name>alpha</name>\n</server>\n</config>\n");
 		List path = Arrays.asList(new String[] { "config", "server" });
 		assertEquals("80", XmlUtils.getAttribute(f, "port", "value", path));
 		assertTrue(XmlUtils.setAttribute(f, "port", "value", "8080", path));
 		assertEquals("8080", XmlUtils.getAttribute(f, "port", "value", path));
+		assertEquals("70", XmlUtils.getAttribute(f, "port", "oldvalue", path));
 		assertFalse(XmlUtils.setAttribute(f, "port", "host", "x", path));
 		assertEquals("8080", XmlUtils.getAttribute(f, "port", "value", path));
 		File pool = file("<config>\n<server>\n<pool name=\"a\"/>\n</server>\n</config>\n");
