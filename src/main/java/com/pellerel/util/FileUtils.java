@@ -222,7 +222,7 @@ public class FileUtils {
   /**
    * Simple test routine.
    **/
-  public static void main(String args[]) {
+  public static void main(String args[]) throws IOException {
     Debugger.setDebugging(1);
     System.out.println("Testing FileUtils...");
     createZip("/tmp/test.zip", findFiles("*", "/home/jdoe/pws/appsuite-3-4/src/com/pellerel/util/"));
