@@ -166,6 +166,8 @@ public class ServletUtils {
 
         if (prefixes.equals("*"))
             return true;
+		// the path ends as a folder does, so it can be held against each prefix folder
+		path = path.endsWith("/") || path.endsWith(File.separator) ? path : path + File.separator;
 		Iterator toks = TStringTokenizer.getList(prefixes, ",").iterator();
 		while (toks.hasNext()) {
             String prefix = ((String)toks.next()).trim();
@@ -176,7 +178,6 @@ public class ServletUtils {
 			if (prefix.trim().length() == 0) continue;
 			// a prefix names a folder: the path goes on past it only with a new path part
 			if (!prefix.endsWith("/") && !prefix.endsWith(File.separator)) prefix += File.separator;
-			path = path.endsWith("/") || path.endsWith(File.separator) ? path : path + File.separator;
 			// on Windows the comparison ignores case, elsewhere it is case sensitive
 			if (File.separator.equals("\\")) {
                 if (path.toLowerCase().startsWith(prefix.toLowerCase())) return true;
