@@ -29,7 +29,6 @@ public class CSVtoExcelServlet extends HttpServlet {
 
     HttpSession session = request.getSession(true);
     HttpURLConnection conn = null;
-    getServletContext();
     try {
       String strCSV_Path      = request.getParameter("url");
 
@@ -83,7 +82,7 @@ public class CSVtoExcelServlet extends HttpServlet {
       ExcelFormatter.convertCSVToExcel(outStream, conn.getInputStream());
     }
     catch(Exception e) {
-      response.sendError(404, "File could not be found!");
+      response.sendError(HttpServletResponse.SC_NOT_FOUND, "File could not be found!");
     }
     finally {
       if(conn != null) {

@@ -35,7 +35,7 @@ public class CompressedTextFileServlet extends HttpServlet {
             throw new ServletException("Program Error: query string param pathName required!");
         }
 
-        boolean isDownloadOK        = ServletUtils.pathOK(getServletConfig().getServletContext(), strPathName, 1);
+        boolean isDownloadOK        = ServletUtils.pathOK(getServletConfig().getServletContext(), strPathName, ServletUtils.DOWNLOAD);
         if (!isDownloadOK) {
             throw new ServletException("Error: you don't have access to this File!");
         }
@@ -76,12 +76,11 @@ public class CompressedTextFileServlet extends HttpServlet {
             }
         }
         catch(Exception e) {
-            response.sendError(404, "File could not be found!");
+            response.sendError(HttpServletResponse.SC_NOT_FOUND, "File could not be found!");
         }
         finally {
             if (bufInput != null) { bufInput.close(); }
             if (bufOut != null) { bufOut.close(); }
         }
-        return;
     }
 }

@@ -112,12 +112,11 @@ public class FileAccessServlet extends HttpServlet {
             }
         }
         catch(Exception e) {
-            response.sendError(404, "File could not be found!");
+            response.sendError(HttpServletResponse.SC_NOT_FOUND, "File could not be found!");
         }
         finally {
             if (bufInput != null) { bufInput.close(); }
             if (bufOut != null) { bufOut.close(); }
         }
-        return;
     }
 }

@@ -81,7 +81,7 @@ public class FileUploadServlet  extends HttpServlet {
                 throw new ServletException("Cannot write to " + file.getName());
             }
             if (!ServletUtils.pathOK(
-                    getServletConfig().getServletContext(), directory, 0)) {
+                    getServletConfig().getServletContext(), directory, ServletUtils.UPLOAD)) {
                 throw new ServletException("Requested upload directory " +
                         directory + " not defined in application upload-prefix");
             }
