@@ -51,7 +51,6 @@ public abstract class CommerceWindowView extends View {
     }
 
     public int getPreviousInterval() {
-        int interval = 0;
         return getLowerBounds() - getPreviousLowerBounds();
     }
 

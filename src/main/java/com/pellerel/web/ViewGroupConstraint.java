@@ -10,7 +10,7 @@ public class ViewGroupConstraint {
     /**
      * The view that stands in for a missing member of a group.
      */
-    private View type;
+    private View view;
     /**
      * One-based column index passed to View.get to read the join value.
      */
@@ -18,13 +18,13 @@ public class ViewGroupConstraint {
 
     public ViewGroupConstraint() {}
 
-    public ViewGroupConstraint(View type, int field) {
-        this.type = type;
+    public ViewGroupConstraint(View view, int field) {
+        this.view = view;
         this.field = field;
     }
 
     public void setView(View value) {
-        type = value;
+        view = value;
     }
 
     public void setField(int value) {
@@ -32,7 +32,7 @@ public class ViewGroupConstraint {
     }
 
     public View getView() {
-        return type;
+        return view;
     }
 
     public int getField() {

@@ -29,7 +29,7 @@ public abstract class ViewList
      * Always either ASCENDING or DESCENDING, so compare results keep their magnitude and only the
      * sign flips.
      */
-    protected int _sortOrder = 1;
+    protected int _sortOrder = ASCENDING;
 
     //methods
     /**
