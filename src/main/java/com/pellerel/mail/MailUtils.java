@@ -16,7 +16,7 @@ public class MailUtils
         {
             // Only a NullPointerException (a null address) marks the address bad here. A parse
             // failure throws AddressException to the caller.
-            InternetAddress ia=new InternetAddress(address);
+            new InternetAddress(address);
         }
         catch(NullPointerException e)
         {

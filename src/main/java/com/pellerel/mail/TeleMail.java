@@ -90,8 +90,6 @@ public class TeleMail
 			Multipart multipart=new MimeMultipart();
 			multipart.addBodyPart(bodyPart);
 
-			boolean attached=false;
-
 			// Attachment paths are comma-separated. For each, only the file's base name is used as
 			// the attachment name.
 			if(getAttach().length()>0)
@@ -99,7 +97,6 @@ public class TeleMail
 				StringTokenizer st=new StringTokenizer(getAttach(),",",false);
 				while(st.hasMoreTokens())
 				{
-					attached=true;
 					bodyPart=new MimeBodyPart();
 					FileDataSource fds=new FileDataSource(st.nextToken());
 					bodyPart.setDataHandler(new DataHandler(fds));
@@ -227,7 +224,7 @@ public class TeleMail
 			String s=lnr.readLine();
 			while(s!=null)
 			{
-				sb.append(s).append((char)NL);
+				sb.append(s).append(NL);
 				s=lnr.readLine();
 			}
 		}
@@ -327,6 +324,6 @@ public class TeleMail
 	{
 		System.out.println("TeleMail v1.0");
 		// The constructor parses the arguments and sends straight away.
-		TeleMail tm=new TeleMail(args);
+		new TeleMail(args);
 	}
 }

@@ -135,7 +135,6 @@ public class KeyRing {
 		// Every key whose type array contains the name is validated recursively, once each.
 		while ( e.hasMoreElements() ) {
 			key = (Key) e.nextElement();
-			ArrayList lst = new ArrayList();
 			String[] types = key.getType();
 			if ( types != null ) 
 				for ( int i = 0; i < types.length; i++ ) 
