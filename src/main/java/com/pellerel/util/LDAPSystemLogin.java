@@ -10,9 +10,6 @@ import javax.naming.Context;
 import javax.naming.NameClassPair;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
-import javax.naming.directory.Attributes;
-import javax.naming.directory.BasicAttribute;
-import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchControls;
@@ -171,7 +168,7 @@ public class LDAPSystemLogin implements SystemLogin {
         env.put(Context.INITIAL_CONTEXT_FACTORY,"com.sun.jndi.ldap.LdapCtxFactory");
         env.put(Context.PROVIDER_URL, getUrl());
         env.put(Context.SECURITY_AUTHENTICATION, _defpassencryption);
-        env.put(Context.SECURITY_PROTOCOL, "ssl");
+        env.put(Context.SECURITY_PROTOCOL, SECURE_SOCKET_LAYER);
         // The principal value is escaped as an RDN so that commas, plus signs and similar
         // characters cannot change the DN structure; the result looks like "uid=jdoe, o=Org".
         env.put(Context.SECURITY_PRINCIPAL,this.getDescriptor() + "=" + Rdn.escapeValue(principal.trim()) + ", " + this.getOrganization().trim());
@@ -237,12 +234,6 @@ public class LDAPSystemLogin implements SystemLogin {
         } while (exit);
         
         Debugger.debug(4, "LDAPSystemLogin.sysLogin", "Connected...");
-        // attrIDs and matchAttrs are built but never passed to the search below.
-        String[] attrIDs = {"sn", "fn", "telephonenumber", "mail"};
-        Attributes matchAttrs = new BasicAttributes(true); // ignore attribute name case
-        matchAttrs.put(new BasicAttribute(this.getDescriptor(), principal.trim()));
-        BasicAttribute email = new BasicAttribute("mail");
-        matchAttrs.put(email);
         // Perform the search
         try {
             
