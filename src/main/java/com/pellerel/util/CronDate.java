@@ -132,7 +132,7 @@ public class CronDate
 		                        cal.set(Calendar.MONTH, months[counter]);
 		                        cal.set(Calendar.DATE, 1);
 
-		                        cal.set(Calendar.AM_PM, 0);
+		                        cal.set(Calendar.AM_PM, Calendar.AM);
 		                        cal.set(Calendar.HOUR_OF_DAY, 0);
 		                        cal.set(Calendar.MINUTE, 0);
 		                        cal.set(Calendar.SECOND, 0);
@@ -151,7 +151,7 @@ public class CronDate
 				cal.add(Calendar.MONTH, mondiff);
 
 				cal.set(Calendar.DATE, 1);
-				cal.set(Calendar.AM_PM, 0);
+				cal.set(Calendar.AM_PM, Calendar.AM);
 				cal.set(Calendar.HOUR_OF_DAY, 0);
 				cal.set(Calendar.MINUTE, 0);
 				cal.set(Calendar.SECOND, 0);			
@@ -227,7 +227,7 @@ public class CronDate
 	                        else if (cal.get(Calendar.DAY_OF_WEEK) < dow[i])
 				{
         	                        cal.add(cal.DAY_OF_MONTH, dow[i] - cal.get(Calendar.DAY_OF_WEEK));
-                	                cal.set(Calendar.AM_PM, 0);
+                	                cal.set(Calendar.AM_PM, Calendar.AM);
 	                                cal.set(Calendar.HOUR_OF_DAY, 0);
 					cal.set(Calendar.MINUTE, 0);
 					cal.set(Calendar.SECOND, 0);
@@ -283,7 +283,7 @@ public class CronDate
 			if (i == hours.length)
 			{
                 		cal.add(cal.DATE, 1);
-				cal.set(cal.AM_PM, 0);
+				cal.set(cal.AM_PM, cal.AM);
 		                cal.set(cal.HOUR_OF_DAY, 0);
                     		cal.set(cal.MINUTE, 0);
                         	cal.set(cal.SECOND, 0);

@@ -325,8 +325,6 @@ public class JobScheduler implements JobExecutor
     Date lrd = (Date)lastRun.get(job);
     Date gmtDate = job.getTimestamp();
 
-    // This calendar is built and dropped; only GCLast feeds the result.
-    new GregorianCalendar().setTime(d);
     GregorianCalendar GCLast = new GregorianCalendar();
     if(lrd != null)
       GCLast.setTime(lrd);
@@ -893,13 +891,13 @@ public class JobScheduler implements JobExecutor
       if(!deb.equals("NONE"))
       {
         if(deb.equals("ALL"))
-          Debugger.setDebugging(255);
+          Debugger.setDebugging(Debugger.ALL);
 
         if(deb.equals("DEEP"))
-          Debugger.setDebugging(1);
+          Debugger.setDebugging(Debugger.DEEP);
 
         if(deb.equals("DATABASE"))
-          Debugger.setDebugging(2);
+          Debugger.setDebugging(Debugger.DATABASE);
       }
 
       JobScheduler scheduler = new JobScheduler(config);

@@ -101,8 +101,6 @@ public class RunCommand implements TSchedulerInt {
     {
         setError(ioe.toString());
     } //~ end catch statement
-
-    command.append(this.argument);
   } //~ end runTask
 
   /**

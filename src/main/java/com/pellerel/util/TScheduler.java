@@ -96,12 +96,11 @@ public class TScheduler implements Runnable
 
 	public String getClassName()
 	{
-		String className = null;
 		if(_className != null)
 			return _className;
 		if(this.getTSchedulerInt() != null)
 			return this.getTSchedulerInt().getClass().getName();
-		return className;
+		return null;
 	}
 
 	public void setCronString(String cronString)
@@ -388,7 +387,7 @@ public class TScheduler implements Runnable
 		this.startThread();
 		// start() launches the thread but leaves the scheduler paused, so only run-now requests
 		// fire.
-		_isPause = startScheduler ? false : true;
+		_isPause = !startScheduler;
 		if(startScheduler)
 		{
 			Debugger.debug(4, "com.pellerel.util.TScheduler.start()", "starting Scheduler");
@@ -552,7 +551,7 @@ public class TScheduler implements Runnable
 				connection.setRequestMethod("GET");
 				connection.connect();
 				int rc = connection.getResponseCode();
-				if (rc == 200)
+				if (rc == HttpURLConnection.HTTP_OK)
 				{
 					System.out.println("Content is of type: " + connection.getContentType() 
 					+ " and is: " + connection.getContentLength() 
