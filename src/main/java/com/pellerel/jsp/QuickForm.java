@@ -37,7 +37,7 @@ public class QuickForm {
 
             for (int k = 0; k < tokenList1.size(); k++) {
 
-                String field = (String) tokenList1.get(k);
+                String field = tokenList1.get(k);
                 System.out.println("FIELD " + field);
                 // Keys are stored lowercased, and every lookup lowercases token 0. The match is
                 // therefore case-insensitive, and duplicate names simply collapse.
@@ -213,9 +213,9 @@ public class QuickForm {
             return;
         }
 
-        String property = (String) tokenList.get(3);
-        String object = (String) tokenList.get(12);
-        String variable = ((String) tokenList.get(12)).toLowerCase();
+        String property = tokenList.get(3);
+        String object = tokenList.get(12);
+        String variable = tokenList.get(12).toLowerCase();
 
         // a 14-token line opens the generated block
         if (tokenList.size() == 14) {
@@ -261,8 +261,8 @@ public class QuickForm {
             return;
         }
 
-        String object = (String) tokenList.get(12);
-        String variable = ((String) tokenList.get(12)).toLowerCase();
+        String object = tokenList.get(12);
+        String variable = tokenList.get(12).toLowerCase();
 
         // a 14-token line opens the generated block
         if (tokenList.size() == 14) {
@@ -434,8 +434,8 @@ public class QuickForm {
             return;
         }
 
-        String object = (String) tokenList.get(12);
-        String variable = ((String) tokenList.get(12)).toLowerCase();
+        String object = tokenList.get(12);
+        String variable = tokenList.get(12).toLowerCase();
 
         // a 14-token line opens the generated block
         if (tokenList.size() == 14) {
@@ -554,11 +554,11 @@ public class QuickForm {
             printWriter.newLine();
             return;
         }
-        String object = (String) tokenList.get(12);
+        String object = tokenList.get(12);
         // Only the first letter is lowercased here. The persistent and form parts lowercase the
         // whole name, so the two forms differ for camel-case class names.
         String variable =
-            ((String) tokenList.get(12)).substring(0, 1).toLowerCase() + tokenList.get(12).substring(1);
+            tokenList.get(12).substring(0, 1).toLowerCase() + tokenList.get(12).substring(1);
         // a 14-token line opens the generated block
         if (tokenList.size() == 14) {
             printWriter.newLine();
@@ -598,9 +598,9 @@ public class QuickForm {
             return;
         }
 
-        String object = (String) tokenList.get(12);
+        String object = tokenList.get(12);
         String variable =
-            ((String) tokenList.get(12)).substring(0, 1).toLowerCase() + tokenList.get(12).substring(1);
+            tokenList.get(12).substring(0, 1).toLowerCase() + tokenList.get(12).substring(1);
 
         // a 14-token line opens the generated block
         if (tokenList.size() == 14) {
@@ -641,8 +641,8 @@ public class QuickForm {
      */
     public void makeFormPart(BufferedWriter formWriter, TStringTokenizerList tokenList) throws IOException {
 
-        String object = (String) tokenList.get(12);
-        String variable = ((String) tokenList.get(12)).toLowerCase();
+        String object = tokenList.get(12);
+        String variable = tokenList.get(12).toLowerCase();
 
         // a 14-token line opens the generated block
         if (tokenList.size() == 14) {
@@ -739,7 +739,7 @@ public class QuickForm {
 
 
         // check if the promptType is "long"
-        String promptType = (String) tokenList.get(5);
+        String promptType = tokenList.get(5);
         if ((tokenList.get(5).equalsIgnoreCase("long")) || (promptType.equalsIgnoreCase("double"))) {
 
             formWriter.newLine();
@@ -970,7 +970,7 @@ public class QuickForm {
 
         // change from first to lowercase               
         String variable =
-            ((String) tokenList.get(12)).substring(0, 1).toLowerCase() + tokenList.get(12).substring(1);
+            tokenList.get(12).substring(0, 1).toLowerCase() + tokenList.get(12).substring(1);
 
         // a 14-token line opens the generated block
         if (tokenList.size() == 14) {
@@ -1041,7 +1041,7 @@ public class QuickForm {
         if (!tokenList.get(12).equals("null")) {
 
             String variable =
-                ((String) tokenList.get(12)).substring(0, 1).toLowerCase() + tokenList.get(12).substring(1);
+                tokenList.get(12).substring(0, 1).toLowerCase() + tokenList.get(12).substring(1);
 
             OLCWriter
                 .write("    public java.util.Iterator get" + tokenList.get(12) +
@@ -1199,7 +1199,7 @@ public class QuickForm {
             // Token 0 is used as the database column name. Both the catalog and realTableName must
             // match the database, or no row comes back and the default 30 is used.
             ResultSet results =
-                metaData.getColumns("SAMPLE_DB", null, realTableName, (String)tokenList.get(0));
+                metaData.getColumns("SAMPLE_DB", null, realTableName, tokenList.get(0));
             if (results.next()) {
 
                 length = results.getInt("COLUMN_SIZE");

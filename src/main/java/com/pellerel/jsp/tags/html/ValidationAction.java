@@ -4,7 +4,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.struts.action.Action;
-import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
@@ -16,9 +15,6 @@ public class ValidationAction extends Action {
                                  HttpServletRequest request,
                                  HttpServletResponse response) {
     
-        
-        //  Create and initial a error buffer for any messages we want to pass back.
-        ActionErrors errors = new ActionErrors();
         
         //  Cast the generic form to the specific type of form.
         ValidationActionForm validForm = (ValidationActionForm) form;

@@ -94,7 +94,6 @@ public class CSVColumnTag extends TagSupport {
 		}
 		CSVTag csvTag = (CSVTag) tag;
 		csvTag.addToHeader(getHeader());
-		StringBuffer buf = csvTag.getCSVBuffer();
 
 		FileOutputStream fos = csvTag.getFileOutputStream();
 

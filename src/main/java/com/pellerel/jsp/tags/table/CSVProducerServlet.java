@@ -24,7 +24,6 @@ public class CSVProducerServlet extends HttpServlet{
 
 		HttpSession session = request.getSession();
 
-		CSVFileTemplate fileTemplate = (CSVFileTemplate) session.getAttribute("csvfiletemplate");
 		String fileName = (String) session.getAttribute("telmast.te.csvFileName");
 		StringBuffer headerBuffer = (StringBuffer) session.getAttribute("telmast.te.csvHeaderBuffer");
 

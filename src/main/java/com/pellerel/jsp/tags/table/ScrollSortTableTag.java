@@ -254,10 +254,10 @@ public class ScrollSortTableTag extends TagSupport{
 		// 45, page 20 gives start 40.
 		if (work.getLastIndex() == work.getTotalRecords()){
 			toRemove = work.getTotalRecords() % pageSize;
-			startIndex = (int)(work.getTotalRecords() - toRemove);
+			startIndex = work.getTotalRecords() - toRemove;
 		}
 		else {
-			startIndex = (int)(work.getLastIndex() - pageSize);
+			startIndex = work.getLastIndex() - pageSize;
 			if (startIndex < 0){
 				startIndex = 0;
 			}
@@ -300,7 +300,7 @@ public class ScrollSortTableTag extends TagSupport{
 		// to 20.
 		if (pageContext.getRequest().getParameter(this.getId() + "Last") != null){
 			toRemove = work.getTotalRecords() % pageSize;
-			startIndex = (int)(work.getTotalRecords() - toRemove);
+			startIndex = work.getTotalRecords() - toRemove;
 			if (startIndex >= work.getTotalRecords()){
 					startIndex = work.getTotalRecords() - pageSize;
 			}
