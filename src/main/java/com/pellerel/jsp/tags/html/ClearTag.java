@@ -16,19 +16,11 @@ import org.apache.struts.taglib.html.ButtonTag;
 
 public class ClearTag extends ButtonTag {
 
-    /**
-     * This is a lazily cached lookup of the custom FormTag class, filled on first use. It is
-     * unsynchronized, but repeated loads yield the same Class.
-     */
-    static Class formTagClass;
-
     //*********************************************************************
     // Public Methods
 
     public int doStartTag() throws JspException {
-	Tag myFormTag = findAncestorWithClass(this, (formTagClass == null ? 
-       (formTagClass = classForName("com.pellerel.jsp.tags.html.FormTag")) :
-		 formTagClass));
+	Tag myFormTag = findAncestorWithClass(this, FormTag.class);
 
 	FormTag formTag = null;
 
@@ -39,7 +31,7 @@ public class ClearTag extends ButtonTag {
 	else
 	    formTag = (FormTag) myFormTag;
 
-	String formName = (String) formTag.getName();
+	String formName = formTag.getName();
 
 	StringBuffer results = new StringBuffer();
 	results.append("<script type=\"text/javascript\" language=\"javascript\">\n");
@@ -75,13 +67,4 @@ public class ClearTag extends ButtonTag {
 	return super.doStartTag();
     }
 
-    static Class classForName(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException ex) {
-	    // A missing form tag class is a deployment error, so it is rethrown unchecked to fail the
-	    // page.
-	    throw new NoClassDefFoundError(ex.getMessage());
-	}
-    }
 }

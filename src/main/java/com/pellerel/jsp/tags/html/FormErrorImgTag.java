@@ -18,8 +18,6 @@ public class FormErrorImgTag extends MessageTag
 {
     String  src = null;
 
-    static Class formValidationTagClass;
-
     /**
      * Set the image source for the link
      */
@@ -49,7 +47,7 @@ public class FormErrorImgTag extends MessageTag
 
 	StringBuffer results = new StringBuffer();
 
-	Tag myFormValidationTag = findAncestorWithClass(this, (formValidationTagClass == null ? (formValidationTagClass = classForName("com.pellerel.jsp.tags.html.FormValidationTag")) : formValidationTagClass));
+	Tag myFormValidationTag = findAncestorWithClass(this, FormValidationTag.class);
 
 	if (myFormValidationTag != null) {
 	    FormValidationTag fvt = (FormValidationTag) myFormValidationTag;
@@ -86,15 +84,4 @@ public class FormErrorImgTag extends MessageTag
 	return SKIP_BODY;
     }
     
-    static Class classForName(String className)
-    {
-    	try {
-           return Class.forName(className);
-        }
-        catch( ClassNotFoundException ex )
-        {
-           throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
 }

@@ -19,8 +19,6 @@ public class FormValidationTag extends ConditionalTagBase {
     private FormValidationElement formValidationElement;
     private String errorSet = null;
 
-    static Class strutsFormTagClass;
-
     /**
      * Set the errorSet name for this element, if not set the element will use
      * all the elements
@@ -71,9 +69,8 @@ public class FormValidationTag extends ConditionalTagBase {
      * Return true when the validation element has been validated and is not valid
      */
     public boolean condition() throws JspException {
-	Tag myFormTag = findAncestorWithClass(this, (strutsFormTagClass == null ? (strutsFormTagClass = classForName("org.apache.struts.taglib.html.FormTag")) :strutsFormTagClass));
+	Tag myFormTag = findAncestorWithClass(this, org.apache.struts.taglib.html.FormTag.class);
 	org.apache.struts.taglib.html.FormTag formTag = null;
-	Object formProperty = null;
 	// Only this default is ever used. Its negation makes the fallback return true.
 	Boolean returnValue = new Boolean(false);
 
@@ -113,7 +110,6 @@ public class FormValidationTag extends ConditionalTagBase {
 		    // don't need to check the state of the 'valid' in here.
 		    Method validationMethod = null;
 		    Class formClass = formBean.getClass();
-		    Object[] args = {};
 
 		    // look up the validation method by name
 		    try {
@@ -158,15 +154,4 @@ public class FormValidationTag extends ConditionalTagBase {
         errorProperty = null;
     }
 
-    static Class classForName(String className)
-    {
-        try
-        {
-	    return Class.forName(className);
-        }
-        catch( ClassNotFoundException ex )
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

@@ -22,7 +22,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
@@ -109,8 +108,6 @@ public class PersistentMaintenanceAction extends ValidationAction {
                 dlResults.incrementLoadCount();
               } catch (Exception e) {
                 valid = false;
-                Exception dbException = e;
-                int errorCode = 0;
 
                 StringBuffer errMsgBuffer = new StringBuffer();
                 // the save runs through invoke: the database's message is the cause's
@@ -199,11 +196,9 @@ public class PersistentMaintenanceAction extends ValidationAction {
         String methodName = request.getParameter("redirectMethod");
 
         Class actionFormClass = form.getClass();
-        Class[] cParams = new Class[]{httpServletRequestClass == null ? (httpServletRequestClass =
-            loadClass("javax.servlet.http.HttpServletRequest")) : httpServletRequestClass};
+        Class[] cParams = new Class[]{HttpServletRequest.class};
 
         Object[] MParams = new Object[]{request};
-        ActionErrors errors = null;
         try {
           Method saveMethod = actionFormClass.getMethod(methodName, cParams);
           if (isBaseFormMethod(saveMethod)) {
@@ -234,7 +229,6 @@ public class PersistentMaintenanceAction extends ValidationAction {
 
     actionForm.beforePerform(request);
 
-    ActionErrors errors = new ActionErrors();
     boolean valid = true;
 //check if it is an IMPORT and process that if there is one.
     String uploadStr = request.getParameter("upload");
@@ -388,12 +382,4 @@ public class PersistentMaintenanceAction extends ValidationAction {
     }
   }
 
-  static Class httpServletRequestClass;
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -86,15 +86,8 @@ public class PrintColumnTag extends TagSupport {
 		return this.name;
 	}
 	
-	static Class printTagClass;
-
 	public int doEndTag()throws JspException{
-		Object o = null;
-		// Parent tag class is resolved by name once and cached in a static field; concurrent first
-		// calls may each load it, which yields the same Class.
-		Tag tag = TagSupport.findAncestorWithClass(this,
-		                                             printTagClass == null ? (printTagClass = classForName("com.pellerel.jsp.tags.table.PrintTag")) : printTagClass);
-		pageContext.getOut();
+		Tag tag = TagSupport.findAncestorWithClass(this, PrintTag.class);
 		if (tag == null ){
 			System.out.println("didn't find header");
 		} else {
@@ -195,15 +188,4 @@ public class PrintColumnTag extends TagSupport {
 		return sb.toString();
 	}
 
-  /**
-   * Turns a checked lookup failure into an Error so doEndTag need not declare it.
-   */
-  static Class classForName(String name) {
-		try{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e){
-		    throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -105,7 +105,7 @@ public class TableHeaderColumnTag extends BaseHandlerTag {
         }
 
         // ascend to the 'owning' <table> tag and get its information
-        Tag t = TagSupport.findAncestorWithClass(this, (scrollSortTableTagClass == null) ? (scrollSortTableTagClass = loadClass("com.pellerel.jsp.tags.table.ScrollSortTableTag")) : scrollSortTableTagClass);
+        Tag t = TagSupport.findAncestorWithClass(this, ScrollSortTableTag.class);
         // If no enclosing table tag is found this stays null and the getId call below throws a
         // NullPointerException; the message only goes to standard output.
         ScrollSortTableTag theTable = null;
@@ -167,8 +167,7 @@ public class TableHeaderColumnTag extends BaseHandlerTag {
 
         // ascend to the 'owning' <table> tag and get its information
 
-        Tag t = TagSupport.findAncestorWithClass((Tag) this,
-                (scrollSortTableTagClass == null) ? (scrollSortTableTagClass = loadClass("com.pellerel.jsp.tags.table.ScrollSortTableTag")) : scrollSortTableTagClass);
+        Tag t = TagSupport.findAncestorWithClass(this, ScrollSortTableTag.class);
 
         ScrollSortTableTag theTable = null;
         if (t == null) {
@@ -178,8 +177,7 @@ public class TableHeaderColumnTag extends BaseHandlerTag {
         }
 
         // ascend to the 'owning' tableheaderlayout tag
-        t = TagSupport.findAncestorWithClass((Tag) this,
-                (tableHeaderLayoutTagClass == null) ? (tableHeaderLayoutTagClass = loadClass("com.pellerel.jsp.tags.table.TableHeaderLayoutTag")) : tableHeaderLayoutTagClass);
+        t = TagSupport.findAncestorWithClass(this, TableHeaderLayoutTag.class);
 
         TableHeaderLayoutTag theLayout = null;
         if (t == null) {
@@ -341,21 +339,4 @@ public class TableHeaderColumnTag extends BaseHandlerTag {
 
         return (EVAL_PAGE);
     }
-
-    static Class scrollSortTableTagClass;
-
-    /**
-     * Throws NoClassDefFoundError when the class is missing, so a wrong name fails at the first
-     * tag use rather than returning null.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class tableHeaderLayoutTagClass;
-
 }

@@ -22,7 +22,7 @@ public class TableHeaderDisplayTag extends TagSupport {
     public int doStartTag() throws JspException {
 
         // ascend to the 'owning' <table> tag
-        Tag t = TagSupport.findAncestorWithClass(this, (scrollSortTableTagClass == null) ? (scrollSortTableTagClass = loadClass("com.pellerel.jsp.tags.table.ScrollSortTableTag")) : scrollSortTableTagClass);
+        Tag t = TagSupport.findAncestorWithClass(this, ScrollSortTableTag.class);
         // When no table tag encloses this one the lookup below throws a NullPointerException; the
         // message only goes to standard output.
         ScrollSortTableTag theTable = null;
@@ -47,18 +47,5 @@ public class TableHeaderDisplayTag extends TagSupport {
 
         // Any body is ignored; only the saved header is output.
         return (SKIP_BODY);
-    }
-
-    static Class scrollSortTableTagClass;
-
-    /**
-     * Fails with NoClassDefFoundError if the table tag class cannot be loaded.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

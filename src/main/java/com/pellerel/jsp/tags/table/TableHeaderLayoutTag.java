@@ -158,7 +158,7 @@ public class TableHeaderLayoutTag extends BaseHandlerTag {
         columnNumber = 0;
 
         // ascend to the 'owning' <table> tag and get its information
-        Tag t = TagSupport.findAncestorWithClass((Tag) this, (scrollSortTableTagClass == null) ? (scrollSortTableTagClass = loadClass("com.pellerel.jsp.tags.table.ScrollSortTableTag")) : scrollSortTableTagClass);
+        Tag t = TagSupport.findAncestorWithClass(this, ScrollSortTableTag.class);
         // If no table tag encloses this one, the getId call below throws a NullPointerException.
         ScrollSortTableTag theTable = null;
         if (t == null) {
@@ -188,7 +188,7 @@ public class TableHeaderLayoutTag extends BaseHandlerTag {
     public int doEndTag() throws JspException {
 
         // ascend to the 'owning' <table> tag and get its information
-        Tag t = TagSupport.findAncestorWithClass((Tag) this, (scrollSortTableTagClass == null) ? (scrollSortTableTagClass = loadClass("com.pellerel.jsp.tags.table.ScrollSortTableTag")) : scrollSortTableTagClass);
+        Tag t = TagSupport.findAncestorWithClass(this, ScrollSortTableTag.class);
         ScrollSortTableTag theTable = null;
         if (t == null) {
             System.out.println("didn't find table tag");
@@ -216,18 +216,4 @@ public class TableHeaderLayoutTag extends BaseHandlerTag {
         // Clears the column count in addition to what the Struts base class releases.
         columnNumber = 0;
     }
-
-    static Class scrollSortTableTagClass;
-
-    /**
-     * Throws NoClassDefFoundError instead of returning null when the class is missing.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 }

@@ -28,10 +28,7 @@ public class TableIterateTag extends IterateTag {
      * "collection" names its getter.
      */
     public int doStartTag() throws JspException {
-        Class scrollClass = (scrollSortTableTagClass == null
-                             ? (scrollSortTableTagClass
-                                = loadClass("com.pellerel.jsp.tags.table.ScrollSortTableTag"))
-                             : scrollSortTableTagClass);
+        Class scrollClass = ScrollSortTableTag.class;
         Tag e = TagSupport.findAncestorWithClass(this, scrollClass);
         ScrollSortTableTag scrollTableTag = null;
         if (e == null){
@@ -65,8 +62,6 @@ public class TableIterateTag extends IterateTag {
         return rc;
     }
 
-    static Class scrollSortTableTagClass;
-
     /**
      * When iteration ends, the index one past the last row shown is stored back as the table's
      * last index.
@@ -75,10 +70,7 @@ public class TableIterateTag extends IterateTag {
         lastIndex += 1;
         int rc = super.doAfterBody();
         if (rc == SKIP_BODY){
-            Class scrollClass = (scrollSortTableTagClass == null
-                                 ? (scrollSortTableTagClass = loadClass(
-                        "com.pellerel.jsp.tags.table.ScrollSortTableTag"))
-                                 : scrollSortTableTagClass);
+            Class scrollClass = ScrollSortTableTag.class;
             Tag e = TagSupport.findAncestorWithClass(this, scrollClass);
             ScrollSortTableTag scrollTableTag = null;
             if (e == null) {
@@ -96,20 +88,11 @@ public class TableIterateTag extends IterateTag {
     }
 
     /**
-     * Returns 1, which the JSP API defines as SKIP_PAGE in this place.
+     * Returns 1, which is not SKIP_PAGE, so the rest of the page is evaluated.
      */
     public int doEndTag() throws JspException {
                 // There is no more work to do
         return 1;
-
-    }
-
-    static Class loadClass(String pClassname) {
-         try {
-             return Class.forName(pClassname);
-         } catch(ClassNotFoundException err) {
-             throw new NoClassDefFoundError(err.getMessage());
-         }
 
     }
 }

@@ -97,10 +97,7 @@ public class TableNavigationTag extends TagSupport{
      */
     public int doStartTag() throws JspException {
 
-        Class scrollClass = (scrollSortTableTagClass == null
-                             ? (scrollSortTableTagClass
-                                = loadClass("com.pellerel.jsp.tags.table.ScrollSortTableTag"))
-                             : scrollSortTableTagClass);
+        Class scrollClass = ScrollSortTableTag.class;
         Tag e = TagSupport.findAncestorWithClass(this, scrollClass);
         ScrollSortTableTag scrollTableTag = null;
 
@@ -232,9 +229,6 @@ public class TableNavigationTag extends TagSupport{
 
      public int doEndTag() throws JspException {
 
-                 TableInfo work = null;
-                 work = (TableInfo)pageContext.getAttribute("work", PageContext.SESSION_SCOPE);
-
             // The closing anchor is written only when doStartTag opened one.
             if (makeALink ) {
                 JspWriter out = pageContext.getOut();
@@ -249,15 +243,4 @@ public class TableNavigationTag extends TagSupport{
             return (EVAL_PAGE);
 
      }
-
-    static Class scrollSortTableTagClass;
-
-    static Class loadClass(String pClassname) {
-        try {
-            return Class.forName(pClassname);
-        } catch(ClassNotFoundException err) {
-            throw new NoClassDefFoundError(err.getMessage());
-        }
-
-   }
 }

@@ -186,11 +186,7 @@ public class LookupLinkCodeTag extends BodyTagSupport {
      */
     public int doStartTag() {
 
-      // The FormTag class is resolved once and cached in the static field formTagClass.
-      Tag tag = findAncestorWithClass(this,
-				      (formTagClass == null) ?
-				      (formTagClass = classForName("com.pellerel.jsp.tags.html.FormTag"))
-				      : formTagClass);
+      Tag tag = findAncestorWithClass(this, FormTag.class);
 
       FormTag form = null;
 
@@ -326,20 +322,6 @@ public class LookupLinkCodeTag extends BodyTagSupport {
 
       buf = new StringBuffer();
       return EVAL_PAGE;
-    }
-
-    private static Class formTagClass;
-    /*
-     * Class Helper Function
-     */
-    static Class classForName(String name) {
-
-      try {
-	return Class.forName(name);
-      }
-      catch(ClassNotFoundException e) {
-	throw new NoClassDefFoundError(e.getMessage());
-      }
     }
 
 }

@@ -137,10 +137,7 @@ public class LookupLinkIdTag extends BodyTagSupport {
 	 * NullPointerException.
 	 */
 	public int doStartTag() throws JspException {
-      Tag tag = findAncestorWithClass(this,
-				      (formTagClass == null) ?
-				      (formTagClass = classForName("com.pellerel.jsp.tags.html.FormTag"))
-				      : formTagClass);
+      Tag tag = findAncestorWithClass(this, FormTag.class);
 
       FormTag form = null;
 
@@ -263,20 +260,6 @@ public class LookupLinkIdTag extends BodyTagSupport {
 
       buf = new StringBuffer();
       return EVAL_PAGE;
-    }
-
-    private static Class formTagClass;
-    /*
-     * Class Helper Function
-     */
-    static Class classForName(String name) {
-
-      try {
-	return Class.forName(name);
-      }
-      catch(ClassNotFoundException e) {
-	throw new NoClassDefFoundError(e.getMessage());
-      }
     }
 
 }
