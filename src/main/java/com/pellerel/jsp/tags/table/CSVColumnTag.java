@@ -110,9 +110,9 @@ public class CSVColumnTag extends TagSupport {
 		// With secondProperty set, only a String result is written; any other type, or a failed
 		// reflective read, becomes null and falls to nullKey or a blank cell.
 		if (getSecondProperty() != null && reflectionObject != null) {
-			Object temp3 = null;
+			Object value = null;
 			try {
-				temp3 = PropertyUtils.getProperty(reflectionObject, getSecondProperty());
+				value = PropertyUtils.getProperty(reflectionObject, getSecondProperty());
 			} catch (NoSuchMethodException ex) {
 				System.out.println("NO SUCH METHOD EXCEPTION: " + ex.getMessage());
 				ex.printStackTrace();
@@ -125,9 +125,9 @@ public class CSVColumnTag extends TagSupport {
 			}
 			// thirdProperty is read from the secondProperty value, so it is ignored when that
 			// value is null.
-			if (getThirdProperty() != null && temp3 != null) {
+			if (getThirdProperty() != null && value != null) {
 				try {
-					temp3 = PropertyUtils.getProperty(temp3, getThirdProperty());
+					value = PropertyUtils.getProperty(value, getThirdProperty());
 				} catch (NoSuchMethodException ex) {
 					System.out.println("NO SUCH METHOD EXCEPTION: " + ex.getMessage());
 					ex.printStackTrace();
@@ -140,8 +140,8 @@ public class CSVColumnTag extends TagSupport {
 				}
 			}
 
-			if (temp3 instanceof String) {
-				result = (String) temp3;
+			if (value instanceof String) {
+				result = (String) value;
 			}
 
 		} else if (reflectionObject != null) {
@@ -160,8 +160,8 @@ public class CSVColumnTag extends TagSupport {
 			} else {
 				// Carriage returns, optionally followed by a newline, become a literal backslash-r
 				// so a value stays on one CSV line; embedded quotes are left as is.
-				String temp2 = TFormatter.stringReplace(result, "\r[\n]?", "\\\\r");
-				fos.write(new StringBuffer("\"").append(temp2).append("\",").toString().getBytes());
+				String escaped = TFormatter.stringReplace(result, "\r[\n]?", "\\\\r");
+				fos.write(("\"" + escaped + "\",").getBytes());
 
 			}
 		} catch (IOException ex) {

@@ -43,8 +43,7 @@ public class CSVProducerServlet extends HttpServlet{
 			// the header's bytes, as they are written, count toward the length
 			byte[] header = headerBuffer.toString().getBytes();
 			response.setContentLength((int) (file.length() + header.length));
-			StringBuffer temp1 =new StringBuffer("inline; filename=").append(fileName);
-			response.setHeader("Content-Disposition", temp1.toString());
+			response.setHeader("Content-Disposition", "inline; filename=" + fileName);
 			os = response.getOutputStream();
 			os.write(header, 0 , header.length);
 			int x;

@@ -82,7 +82,7 @@ public class CSVTag extends IterateTag {
 		// The header is finished after the first row, since only then have all columns called
 		// addToHeader.
 		if (headerBuilt == false) {
-			buf.insert(0, new StringBuffer().append(headerBuffer).append("\n").toString());
+			buf.insert(0, headerBuffer + "\n");
 			headerBuilt = true;
 		}
 		return super.doAfterBody();
@@ -94,7 +94,7 @@ public class CSVTag extends IterateTag {
 			String temp = I18NUtils.message(pageContext, additionalHeaderInfo);
 			if (temp == null)
 				temp = additionalHeaderInfo;
-			headerBuffer.append(new StringBuffer().append("\"").append(temp).append("\",").toString());
+			headerBuffer.append("\"" + temp + "\",");
 		}
 	}
 

@@ -53,20 +53,20 @@ public class HeaderColumnTag extends BaseHandlerTag {
 
 		TableHeaderTag headerTag = null;
 
-		Tag temp = TagSupport.findAncestorWithClass(this, TableHeaderTag.class);
-		if (temp == null) {
+		Tag headerAncestor = TagSupport.findAncestorWithClass(this, TableHeaderTag.class);
+		if (headerAncestor == null) {
 			System.out.println("didn't find header");
 		} else {
-			headerTag = (TableHeaderTag) temp;
+			headerTag = (TableHeaderTag) headerAncestor;
 		}
 
 		ScrollSortTableTag scroller = null;
 
-		Tag temp2 = TagSupport.findAncestorWithClass(this, ScrollSortTableTag.class);
-		if (temp2 == null) {
+		Tag scrollerAncestor = TagSupport.findAncestorWithClass(this, ScrollSortTableTag.class);
+		if (scrollerAncestor == null) {
 			System.out.println("didn't find header");
 		} else {
-			scroller = (ScrollSortTableTag) temp2;
+			scroller = (ScrollSortTableTag) scrollerAncestor;
 		}
 
 
@@ -78,8 +78,8 @@ public class HeaderColumnTag extends BaseHandlerTag {
 		try {
 
 			arrayList = (ArrayList) PropertyUtils.getProperty(obj, headerTag.getCollectionProperty());
-			Class temp3 = Class.forName(headerTag.getComparatorClass());
-			Constructor cons[] = temp3.getConstructors();
+			Class comparatorClass = Class.forName(headerTag.getComparatorClass());
+			Constructor cons[] = comparatorClass.getConstructors();
 			// Uses the last public no-argument constructor; with none, comparator stays null and
 			// sorting fails below.
 			for (int i = 0; i < cons.length; i++) {
@@ -125,21 +125,21 @@ public class HeaderColumnTag extends BaseHandlerTag {
 			ascending  = false;
 
 		// sortField must be a numeric string, and it is compared with the request parameter.
-		int temp3 = Integer.parseInt(getSortField());
+		int columnSortField = Integer.parseInt(getSortField());
 
 		try {
-			if (temp3 == sortField ) {
+			if (columnSortField == sortField ) {
 				comparator.setSortField(sortField , ascending);
 				Collections.sort(arrayList, comparator);
 			}
 		} catch (Exception ex) {
 			System.out.println("EXCEPTION " + ex.getMessage());
 			ex.printStackTrace();
-			JspException temp4 = new JspException(ex.getMessage());
+			JspException jspException = new JspException(ex.getMessage());
 			// The exception is recorded before rethrowing so an error page can show it.
 			RequestUtils.saveException(pageContext, ex);
-			RequestUtils.saveException(pageContext, temp4);
-			throw temp4;
+			RequestUtils.saveException(pageContext, jspException);
+			throw jspException;
 		}
 
 		if (bodyContent != null) {
@@ -150,7 +150,7 @@ public class HeaderColumnTag extends BaseHandlerTag {
 		String dsImage = headerTag.getSortDesendingImage();
 
 		// the active sort direction gets the "sorted" image
-		if (temp3 == sortField) {
+		if (columnSortField == sortField) {
 			// Checked against 1, not the ascending flag, so an unknown order marks neither image
 			// as sorted.
 			if (sortOrder == 1) {
@@ -167,17 +167,17 @@ public class HeaderColumnTag extends BaseHandlerTag {
 		String url = ResponseUtils.filter(((HttpServletRequest) pageContext.getRequest()).getRequestURI());
 		System.out.println("OK... HERE WEE ARE  ");
 
-		String temp5  = "";
+		String addToUrl  = "";
 		if (scroller.getAddToUrl() != null && scroller.getAddToUrl().length() > 0) {
 			System.out.println("IN THE IF STATMENT ");
 			// Extra parameters from the enclosing table are appended to both sort links.
-			temp5 = new StringBuffer().append("&").append(scroller.getAddToUrl()).toString();
+			addToUrl = "&" + scroller.getAddToUrl();
 		}
-		System.out.println("OK... HERE WEE ARE  " + temp5);
+		System.out.println("OK... HERE WEE ARE  " + addToUrl);
 
-		results.append(new StringBuffer().append("<a href=\"").append(url).append("?sortField=").append(temp3).append("&sortOrder=1").append(temp5).append("\"><img src=\"").append(asImage).append("\" border=\"0\"></a>").toString());
+		results.append("<a href=\"" + url + "?sortField=" + columnSortField + "&sortOrder=1" + addToUrl + "\"><img src=\"" + asImage + "\" border=\"0\"></a>");
 
-		results.append(new StringBuffer().append("<a href=\"").append(url).append("?sortField=").append(temp3).append("&sortOrder=2").append(temp5).append("\"><img src=\"").append(dsImage).append("\" border=\"0\"></a>").toString());
+		results.append("<a href=\"" + url + "?sortField=" + columnSortField + "&sortOrder=2" + addToUrl + "\"><img src=\"" + dsImage + "\" border=\"0\"></a>");
 		results.append("</th>");
 
 

@@ -15,6 +15,6 @@ public class ParameterTei  extends TagExtraInfo {
 		System.out.println("WORKING IN TEI ");
 
 		return new VariableInfo[] {
-			new VariableInfo(new StringBuffer().append(tagData.getAttributeString("id")).append("Parameters").toString(), "String", true, VariableInfo.NESTED)};
+			new VariableInfo(tagData.getAttributeString("id") + "Parameters", "String", true, VariableInfo.NESTED)};
 	}
 }

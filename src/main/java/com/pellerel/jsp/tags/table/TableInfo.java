@@ -202,17 +202,11 @@ public class TableInfo {
     public void setNavigationUrls(PageContext pageContext, String rowsPrefix) {
         HttpServletRequest req = (HttpServletRequest) pageContext.getRequest();
         String uri = req.getRequestURI();
-        StringBuffer sb;
-        sb = new StringBuffer().append(uri).append("?").append(rowsPrefix).append("Next=true");
-        setNextUrl(sb.toString());
-        sb = new StringBuffer().append(uri).append("?").append(rowsPrefix).append("Prev=true");
-        setPrevUrl(sb.toString());
-        sb = new StringBuffer().append(uri).append("?").append(rowsPrefix).append("Last=true");
-        setLastUrl(sb.toString());
-        sb = new StringBuffer().append(uri).append("?").append(rowsPrefix).append("First=true");
-        setFirstUrl(sb.toString());
-        sb = new StringBuffer().append(uri).append("?").append(rowsPrefix).append("Infinity=true");
-        setInfinityUrl(sb.toString());
+        setNextUrl(uri + "?" + rowsPrefix + "Next=true");
+        setPrevUrl(uri + "?" + rowsPrefix + "Prev=true");
+        setLastUrl(uri + "?" + rowsPrefix + "Last=true");
+        setFirstUrl(uri + "?" + rowsPrefix + "First=true");
+        setInfinityUrl(uri + "?" + rowsPrefix + "Infinity=true");
 
     }
 
