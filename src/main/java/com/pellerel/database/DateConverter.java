@@ -248,14 +248,14 @@ public class DateConverter {
     // Type 1 gives sysdate, 2 getdate(), 3 and 4 today; any other type gives an empty string and
     // an invalid query in getTimestamp.
     switch (db.getType()) {
-      case 1:
+      case TDatabase.ORACLE:
         dateSysFcn = "sysdate";
         break;
-      case 2:
+      case TDatabase.MS_SQL:
         dateSysFcn = "getdate()";
         break;
-      case 3:
-      case 4:
+      case TDatabase.INFORMIX:
+      case TDatabase.INFORMIX_ONLINE:
         dateSysFcn = "today";
         break;
     }
@@ -301,7 +301,7 @@ public class DateConverter {
       statement = connection.createStatement();
       // Type 2 selects without a FROM clause; every other type reads from a one_rec table, which
       // must hold a row or the result is null.
-      resultSet = statement.executeQuery( "select " + getDateSyntax(db) + ((db.getType() == 2) ? "" : " from one_rec ") );
+      resultSet = statement.executeQuery( "select " + getDateSyntax(db) + ((db.getType() == TDatabase.MS_SQL) ? "" : " from one_rec ") );
       if (resultSet.next()) {
         timestamp = resultSet.getTimestamp(1);
       }

@@ -70,7 +70,7 @@ public class DbTest
 		try {
 		
 			//dont really need this unless you want debugging :-)
-			Debugger.setDebugging( 1 );
+			Debugger.setDebugging( Debugger.DEEP );
 		
 			// With no argument this throws ArrayIndexOutOfBoundsException, which the catch below
 			// prints.

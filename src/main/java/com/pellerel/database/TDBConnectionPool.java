@@ -246,7 +246,7 @@ public class TDBConnectionPool {
          // SQL Server connections are set to read-uncommitted and given the pool's lock timeout
          // before they enter the pool; fillPool applies the same setup so every pooled connection
          // matches.
-         if (_dbType == 2) {   // MS SQL Server
+         if (_dbType == TDatabase.MS_SQL) {
             c.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
             // Run LOCK_TIME out SQL for sql server.
             runLockTimeoutQuery(c, _lockTimeout);
@@ -317,31 +317,31 @@ public class TDBConnectionPool {
     // and the plain "SELECT 1" test.
     if(rv.equals("ORACLE")) {
 
-        _dbType = 1;
+        _dbType = TDatabase.ORACLE;
         _testQuery = oracleTestQuery ;
     }
     else if(rv.equals("MICROSOFT SQL SERVER") ) {
 
-        _dbType = 2;
+        _dbType = TDatabase.MS_SQL;
         _testQuery = msSQLTestQuery ;
     }
     else if(rv.equals("INFORMIX") ) {
 
-        _dbType = 3;
+        _dbType = TDatabase.INFORMIX;
         _testQuery = "SELECT COUNT(*) FROM SYSTABLES";
     }
     else if(rv.equals("INFORMIX-ONLINE") ) {
 
-        _dbType = 4;
+        _dbType = TDatabase.INFORMIX_ONLINE;
         _testQuery = "SELECT COUNT(*) FROM SYSTABLES";
     }
     else if(rv.equals("INFORMIX-SQL") ) {
-        _dbType = 4;
+        _dbType = TDatabase.INFORMIX_ONLINE;
         _testQuery = "SELECT COUNT(*) FROM SYSTABLES";
     }
     else{
         // assumes plain SQL syntax
-        _dbType = 5;
+        _dbType = TDatabase.UNKNOWN;
         _testQuery = msSQLTestQuery ;
     }
 
@@ -393,8 +393,8 @@ public class TDBConnectionPool {
 
          // Informix types run the test through a plain Statement; all others use the shared
          // _pStatement field, which is cleared again in the finally block.
-         if( _dbType == 3 ||
-             _dbType == 4){   // Informix
+         if( _dbType == TDatabase.INFORMIX ||
+             _dbType == TDatabase.INFORMIX_ONLINE){
 
              stmt = con.createStatement();
              stmt.executeQuery(_testQuery );
@@ -432,8 +432,8 @@ public class TDBConnectionPool {
       finally{
          try{
 
-           if( _dbType == 3 ||
-            _dbType == 4){
+           if( _dbType == TDatabase.INFORMIX ||
+            _dbType == TDatabase.INFORMIX_ONLINE){
                if(stmt != null)
                   stmt.close();
            }
@@ -546,7 +546,7 @@ public class TDBConnectionPool {
          Debugger.debug(1, this.getClass().getName() +
                  ":fillPool()", Thread.currentThread().getName() + " - Connecting.");
 
-          if (_dbType == 2) {   // MS SQL Server
+          if (_dbType == TDatabase.MS_SQL) {
              c.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
              // Run LOCK_TIME out SQL for sql server.
              runLockTimeoutQuery(c, _lockTimeout);
@@ -787,8 +787,6 @@ public class TDBConnectionPool {
           if (_inUseConnectionVector.contains(conn)) {
              _inUseConnectionVector.removeElement(conn);
 
-             Date d1 = new Date();
-
           } else {
 
              removeFailed = true;
@@ -985,7 +983,7 @@ public class TDBConnectionPool {
       Debugger.debug(2, this.getClass().getName()+":getNextId():",
               "\nDbType: " + _dbType);
 
-      if( _dbType == 1 ) {   // Oracle
+      if( _dbType == TDatabase.ORACLE ) {
 
           retVal = queryForNextId(sequenceName, con, 1);
 
@@ -1124,7 +1122,7 @@ public class TDBConnectionPool {
           // type has no ID source and throws.
           switch (_dbType) {
 
-             case 1:   // Oracle
+             case TDatabase.ORACLE:
 
                 try {
                     query = "SELECT " + sequenceName + "_seq.nextval FROM ONE_REC";
@@ -1146,9 +1144,9 @@ public class TDBConnectionPool {
                 }
                 break;
 
-             case 2:   // MS SQL Server
-             case 3:   // Informix
-             case 4:   // Informix
+             case TDatabase.MS_SQL:
+             case TDatabase.INFORMIX:
+             case TDatabase.INFORMIX_ONLINE:
 
                 boolean insert = false;
 
