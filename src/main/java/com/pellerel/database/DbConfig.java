@@ -157,7 +157,7 @@ public class DbConfig implements InitXml {
     // Caching here means a later getDB for the same id returns this instance instead of building a
     // new pool.
     _databases.put(id, db);
-    return (TDatabase)db;
+    return db;
 
   }
 

@@ -172,8 +172,6 @@ public class PersistentCache {
     	return get( id, defaultDbName );
     }
 
-    static Class stringClass;
-
     /**
      * Load the cache with the database specified by the database name
      * parameter.
@@ -190,12 +188,10 @@ public class PersistentCache {
 		OneDatabaseCache ods  = new OneDatabaseCache();
 		
 		//get metadata
-		Class[] types = { stringClass == null ? stringClass=classForName("java.lang.String") : stringClass  };
+		Class[] types = {String.class};
 		Object[] initargs = new Object[]{dbName };
 		Class[] types2 = new Class[]{ };
 		Object[] initargs2 = new Object[]{ };
-		Object key = null;
-		Object key2 = null;
 		
 		Class cls = getPersistentClass();
 		try {
@@ -227,8 +223,8 @@ public class PersistentCache {
 				Persistent p = (Persistent) ods.cachedList.get(i);
 				// Duplicate codes or ids keep the last object in sorted order, and a null key
 				// throws NullPointerException.
-				ods.codeTable.put( codeMethod.invoke((Persistent)p, initargs2), p );
-				ods.idTable.put( idMethod.invoke((Persistent)p, initargs2), p );
+				ods.codeTable.put( codeMethod.invoke(p, initargs2), p );
+				ods.idTable.put( idMethod.invoke(p, initargs2), p );
 			}		
 			// registered only once it is filled, so a failed load is tried again
 			eachDatabase.put( dbName, ods );
@@ -293,21 +289,5 @@ public class PersistentCache {
 		}
 		
 		return true;
-	}
-
-
-
-
-	/**
-	 * Loads a class by name, rethrowing a missing class as an error.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			// A missing class is turned into an Error so callers need not handle a checked
-			// exception.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

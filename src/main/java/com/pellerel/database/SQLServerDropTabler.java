@@ -98,7 +98,7 @@ public class SQLServerDropTabler {
 		System.out.println("Beginning drop..");
 		
 		Statement statement = null;
-		ResultSet results = null;;
+		ResultSet results = null;
 		
 		try
 		{	

@@ -64,7 +64,6 @@ public class SeqtabSequencer
 				con = getDB().getConnection();
 				st = con.createStatement();
 				rs = st.executeQuery(q);
-				int cnt = 0;
 				
 				while(rs.next())
 				{

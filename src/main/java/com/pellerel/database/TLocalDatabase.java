@@ -133,7 +133,7 @@ public class TLocalDatabase implements TDatabase
 	{
 		Hashtable ht = getTransactionTable();
 
-		Long theHandle = (Long)th.getHandle();
+		Long theHandle = th.getHandle();
 		Connection con = (Connection)ht.get(theHandle);
 
 		return(con);

@@ -84,8 +84,8 @@ public class AuthenticatorConfig implements InitXml {
      * returns null if absent.
      */
     public Hashtable getParams(int id) throws ClassNotFoundException {
-        if (this._authData.containsKey(new StringBuffer().append("").append(id).toString()))
-            return (Hashtable) this._authData.get(new StringBuffer().append("").append(id).toString());
+        if (this._authData.containsKey("" + id))
+            return (Hashtable) this._authData.get("" + id);
         return null;
     }
 
@@ -93,7 +93,7 @@ public class AuthenticatorConfig implements InitXml {
         try {
             initialize(document);
         } catch (ClassNotFoundException cnfe) {
-            throw new RuntimeException(new StringBuffer().append("AuthenticatorConfig:init():caught ClassNotFoundException while loading Authenticator:/n").append(cnfe.getMessage()).toString());
+            throw new RuntimeException("AuthenticatorConfig:init():caught ClassNotFoundException while loading Authenticator:/n" + cnfe.getMessage());
         }
     }
 

@@ -64,7 +64,7 @@ public class DataLoadConfig implements InitXml {
           }
 
           this.errorLog = info.getFirstChild().getNodeValue();
-          Debugger.debug(4, getClass().getName(), new StringBuffer().append(" initialize(): \nClassname: ").append(this.className).append("\nFilename: ").append(this.fileName).append("\nError Log: ").append(this.errorLog).toString());
+          Debugger.debug(4, getClass().getName(), " initialize(): \nClassname: " + this.className + "\nFilename: " + this.fileName + "\nError Log: " + this.errorLog);
       }
 
   }
@@ -84,6 +84,6 @@ public class DataLoadConfig implements InitXml {
   public void init(Document document) {
     try{
        initialize(document); }
-    catch(ClassNotFoundException cnfe) { throw new RuntimeException(new StringBuffer().append(getClass().getName()).append(":init(): caught the following").append(" ClassNotFoundException: ").append(cnfe.getMessage()).toString()); }
+    catch(ClassNotFoundException cnfe) { throw new RuntimeException(getClass().getName() + ":init(): caught the following" + " ClassNotFoundException: " + cnfe.getMessage()); }
   }
 }
