@@ -17,7 +17,7 @@ import java.util.GregorianCalendar;
  */
 public class DateConverter {
 
-  private static SimpleDateFormat formatter;
+  private static SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
 
   // Getting the values of the months
   private static String getMonth(int i) {
@@ -314,10 +314,6 @@ public class DateConverter {
       if (transactionHandle == null) db.freeConnection( connection );
     }
     return timestamp;
-  }
-
-  static {
-    formatter = new SimpleDateFormat("MM/dd/yyyy");
   }
 
 }
