@@ -12,11 +12,7 @@ public class CalendarDay{
 	private Calendar _day;
 	private boolean _currentMonth;
 	private boolean _currentDay;
-	private static String _DAY_IN_MONTH;
-
-	static{
-		_DAY_IN_MONTH = "d";
-	}
+	private static String _DAY_IN_MONTH = "d";
 
 	/**
 	 * month is zero-based, as Calendar.MONTH returns it.

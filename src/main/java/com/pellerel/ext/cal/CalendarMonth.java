@@ -34,14 +34,9 @@ public class CalendarMonth{
 
 	private Calendar originalCalendar;
 
-	private static String _MONTH_NAME_LONG;
+	private static String _MONTH_NAME_LONG = "MMMM";
 
-	private static String _DAY_NAME_SHORT3;
-
-	static{
-		_MONTH_NAME_LONG = "MMMM";
-		_DAY_NAME_SHORT3 = "EEE";
-	}
+	private static String _DAY_NAME_SHORT3 = "EEE";
 
 	/**
 	 * The passed calendar is mutated during setup, so callers should pass a clone.

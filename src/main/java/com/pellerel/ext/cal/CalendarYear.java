@@ -29,11 +29,7 @@ public class CalendarYear{
 
 	private Locale _locale = Locale.getDefault();
 
-	private static String _MONTH_NAME_LONG;
-
-	static{
-		_MONTH_NAME_LONG = "MMMM";
-	}
+	private static String _MONTH_NAME_LONG = "MMMM";
 
 	public CalendarYear(){
 		_backYears = 2;
