@@ -1,5 +1,7 @@
 package com.pellerel.util;
 
+import com.pellerel.database.TDatabase;
+
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -65,18 +67,18 @@ public class DatabaseUtils {
 	 */
 	public static synchronized long getNextId(String tableName, String poolName, Connection con)
 		throws SQLException {
-		int type = 5; // unknown
+		int type = TDatabase.UNKNOWN;
 		if (poolName.equalsIgnoreCase("ORACLE")) {
-			type = 1;
+			type = TDatabase.ORACLE;
 		}  else if (poolName.equalsIgnoreCase("MS_SQL")) {
-			type = 2;
+			type = TDatabase.MS_SQL;
 		} else if (poolName.equalsIgnoreCase("INFORMIX")) {
-			type = 3;
+			type = TDatabase.INFORMIX;
 		} else if (poolName.equalsIgnoreCase("INFORMIX_ONLINE")) {     
-                        type = 4;
+                        type = TDatabase.INFORMIX_ONLINE;
                 } 
 
-		if (type == 5) {
+		if (type == TDatabase.UNKNOWN) {
 			throw new IllegalStateException("Unknown database type?!: "+poolName);
 		}
 
@@ -96,8 +98,8 @@ public class DatabaseUtils {
 		boolean clearAutoCommit = false;
 		String query = null;
 		switch (type) {
-            	case 2: // MS_SQL
-            	case 3: // INFORMIX
+            	case TDatabase.MS_SQL:
+            	case TDatabase.INFORMIX:
 
                 	long tempConcur = 0;
 			boolean finished = false;
@@ -110,7 +112,6 @@ public class DatabaseUtils {
 			while(!finished && tries < 4) {
 				Statement updateStatement = null;
 				Statement selectStatement = null;
-				int updatedId = 0;
 				long newConcur = 0;
 				ResultSet rs = null;
 				tries++;
@@ -255,7 +256,7 @@ public class DatabaseUtils {
 			}
 			runLockTimeoutQuery(con, 10000);
 			break;
-		case 1: // ORACLE
+		case TDatabase.ORACLE:
 			{
 				Statement seqStatement = null;
         	    		ResultSet rs = null;

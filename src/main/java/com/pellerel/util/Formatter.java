@@ -24,7 +24,6 @@ public class Formatter {
      * "134501" becomes "01:45:01 P.M."; any other format gives "HH:mm:ss".
      */
     public static String getFormattedTime(String time, int format) {
-        String formatedTime = "";
         String hour = time.substring(0, 2);
         String min = time.substring(2, 4);
         String sec = time.substring(4, 6);
@@ -53,16 +52,15 @@ public class Formatter {
 
 	public static String getFormattedDuration(String time, int format)
 	{
-		 String formatedTime = "";
 		 String duration = "";
 		 // Format 0 converts seconds to minutes; other formats are returned as is.
 		 if (format == 0) {
 			 float value = Float.parseFloat(time);
 			 value /= 60;
-			 // Rounding mode 0 is ROUND_UP, so 100 seconds, which is 1.666 minutes, gives "1.7",
+			 // Rounding is ROUND_UP, so 100 seconds, which is 1.666 minutes, gives "1.7",
 			 // and 61 seconds gives "1.1". The float's decimal text is rounded, not its binary
 			 // value, so 6 seconds gives "0.1".
-			 duration = new BigDecimal(Float.toString(value)).setScale(1,0).toString();
+			 duration = new BigDecimal(Float.toString(value)).setScale(1,BigDecimal.ROUND_UP).toString();
 		 }
 		 else {
 			 duration = time;
