@@ -42,10 +42,8 @@ public class ArrayIterator implements Iterator {
 
     public Object next() throws NoSuchElementException {
         if (!hasNext()) {
-            Object[] temp = null;
-
             // These two messages separate an unset array from an exhausted one.
-            if ((temp = getArray()) == null) {
+            if (getArray() == null) {
                 throw new NoSuchElementException(
                         "ArrayIterator: Array Has Not Been Set");
             }

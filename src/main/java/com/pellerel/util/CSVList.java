@@ -30,7 +30,7 @@ public class CSVList {
 		if (index+1 > list.size())
 			return null;
 		else
-			return (String)list.get(index).toString();
+			return list.get(index).toString();
 	}
 	
 	
@@ -46,8 +46,6 @@ public class CSVList {
 		List colValues = new ArrayList();
 		
 		boolean insideQuote = false;
-		// colPosition is counted but never read.
-		int colPosition = 1;
 		
 		StringBuffer colValue = new StringBuffer();
 		// The list always starts with one value, so an empty string gives one empty element and
@@ -66,7 +64,6 @@ public class CSVList {
 			// If a comma is found and it is not inside quotes, 
 			// we go to the next column value
 			else if ((csv.charAt(i) == ',') && !insideQuote){
-				colPosition++;
 				colValue = new StringBuffer();
 				colValues.add(colValue);
 			}

@@ -139,7 +139,6 @@ public class ExcelFormatter {
 				// extra trailing "" cell.
 				for (int j = 0; j < row.getLastCellNum() + 1; j++) {
 					String strValue = "";
-					double dValue = 0;
 					cell = row.getCell((short)j);
 					if (cell == null) {
 						strValue = "";

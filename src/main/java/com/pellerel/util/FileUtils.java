@@ -257,8 +257,6 @@ public class FileUtils {
         } else {
           Debugger.debug(1, "FileUtils.extractZip()", "Extracting File: " + entry.getName());
           InputStream in = zip.getInputStream(entry);
-          long size = entry.getSize();
-          
           // The output path is checked against the target before its parent directories are
           // created or the file is opened.
           File outputFile = resolveZipEntry(targetCheck, entry.getName());
@@ -271,17 +269,16 @@ public class FileUtils {
             outputDir.mkdirs();
           }
 
-          FileInputStream fileOutput = null;
-          FileOutputStream fileInput = null;
-          fileInput = new FileOutputStream(outputFile);
+          FileOutputStream fileOutput = null;
+          fileOutput = new FileOutputStream(outputFile);
 
           int i;
           byte buf[] = new byte[8192];
           while ((i = in.read(buf, 0, buf.length)) != -1)
-            fileInput.write(buf, 0, i);
+            fileOutput.write(buf, 0, i);
 
           in.close();
-          fileInput.close();
+          fileOutput.close();
         }
       }
 
@@ -497,7 +494,7 @@ public class FileUtils {
   public static String getSize(File fileObject) {
     String size = "";
     
-    double dSize = (double)(fileObject.length());
+    double dSize = fileObject.length();
     
     // Sizes above 1048576 bytes are shown in MB with two decimals, e.g. 1572864 bytes gives "1.50
     // MB".

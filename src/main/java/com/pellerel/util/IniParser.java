@@ -53,7 +53,6 @@ public class IniParser {
 	 */
 	private String convertValue(String value) {
 		StringBuffer buf = new StringBuffer();
-		int lastChar = -1;
 		for (int i = 0; i < value.length(); i++) {
 			char c = value.charAt(i);
 			

@@ -95,7 +95,7 @@ public class Mnemonicizer {
         list[1] = new JButton("Oka");
         list[2] = new JButton("Ok");
         if (!Mnemonicizer.setMnemonics(list)) {
-            System.out.println((String)"No Solution Found");
+            System.out.println("No Solution Found");
         }
         System.exit(0);
     }

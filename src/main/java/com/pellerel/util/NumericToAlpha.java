@@ -65,7 +65,7 @@ public class NumericToAlpha {
     // A zero or negative group adds nothing, so zero and negative values produce an empty string
     // here; convertToAlpha writes ZERO for them.
     if (million > 0 )
-      piece.append( getHundredPiece((long)million) + "MILLION " );
+      piece.append( getHundredPiece(million) + "MILLION " );
     piece.append( getThousandPiece(extra) );
 
     return piece.toString();
@@ -82,7 +82,7 @@ public class NumericToAlpha {
     long extra  = (value % 1000);
 
     if (thousand > 0 )
-      piece.append( getHundredPiece((long)thousand) + "THOUSAND " );
+      piece.append( getHundredPiece(thousand) + "THOUSAND " );
     piece.append( getHundredPiece(extra) );
 
     return piece.toString();

@@ -19,7 +19,6 @@ public class TArrays
 		// ArithmeticException here. Example: 10 items with partLen 3 gives num 3 and left 1.
 		int num = aList.size() / partLen;
 		int left = aList.size() % partLen;
-		Object o = null;
 		
 		for (int i=0; i<num; i++) {
 			// Each part is copied out of the subList view, so later changes to the source list do

@@ -51,15 +51,14 @@ public class TFormatter
   {
     if( null == time ) return null;
     if( time.equals( "" ) ) return null;
-    String _tDisp = "";
-    String hrs = ( String )time.substring( 0, 2 );
+    String hrs = time.substring( 0, 2 );
     String min = time.substring( 2, 4 );
     String ampmS = null;
     String sec;
 
     if( time.length() > 4 )
     {
-      sec = ( String )time.substring( 4, 6 );
+      sec = time.substring( 4, 6 );
     }
     else
     {
@@ -403,7 +402,7 @@ public class TFormatter
 			}
 			try
 			{
-				return (Number) nf.parse(sNum);
+				return nf.parse(sNum);
 			}
 			catch (ParseException pe)
 			{
@@ -629,7 +628,6 @@ public static String stringReplace(String original, String toReplace, String rep
   {
     if( null == time ) return null;
     if( time.equals( "" ) ) return null;
-    String _tDisp = "";
     boolean ampm = false;
     boolean am = false;
     StringBuffer sb = null;
@@ -987,8 +985,7 @@ public static boolean isText(byte[] in)
 	    // neg is the power of ten of the leading digit. Example: 1.5E-7 gives neg -7, so nm is
 	    // "1.5" and moving the point left seven places gives "0.00000015".
 	    int neg = (int)Math.floor(Math.log(Math.abs(num))/Math.log(10));
-	    double nmw = Math.pow(10,neg);
-	    // The point is moved in decimal, not by dividing by the inexact nmw, and BigDecimal is
+	    // The point is moved in decimal, not by dividing by an inexact power of ten, and BigDecimal is
 	    // built from the string rather than the double, so the digits Java printed are kept
 	    // exactly and no binary tail appears.
 	    String nm = new BigDecimal( String.valueOf(num) ).movePointLeft(neg).toString();

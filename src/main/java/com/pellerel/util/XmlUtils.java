@@ -43,14 +43,10 @@ public class XmlUtils {
      * @return the <code>String</code>, with XML entities escaped, if necessary.
      */
     public static String escapeReservedCharacters(String contents) {
-        // Only the return value of the replacements below is used; this initial assignment just
-        // names the result.
-        String retValue = contents;
-
         // "<" is replaced before "&" because each inserted CDATA wrapper itself begins with "<";
         // swapping the order would wrap the "<" of the "&" wrappers a second time.
-        retValue =       TFormatter.stringReplace(contents, "<", "<![CDATA[<]]>");
-        retValue = retValue = TFormatter.stringReplace(retValue, "&", "<![CDATA[&]]>");
+        String retValue = TFormatter.stringReplace(contents, "<", "<![CDATA[<]]>");
+        retValue = TFormatter.stringReplace(retValue, "&", "<![CDATA[&]]>");
 
         return retValue;
     }
@@ -66,29 +62,28 @@ public class XmlUtils {
         boolean done = false;
 
         while (!done) {
-            // amp holds the index of "<" and lt the index of "&", whatever the names suggest. Each
-            // pass cuts at whichever of the two comes first.
-            int amp = contents.indexOf("<");
-            int lt = contents.indexOf("&");
+            // Each pass cuts at whichever of "<" and "&" comes first.
+            int cut = contents.indexOf("<");
+            int amp = contents.indexOf("&");
 
-            if (amp == -1 && lt == -1) {
+            if (cut == -1 && amp == -1) {
                 segments.add(contents);
                 done = true;
-            } else if (amp == -1 && lt == -1) {
+            } else if (cut == -1 && amp == -1) {
 
             } else {
                 // Picks the smaller non-negative index, so the earlier reserved character is split
                 // off first.
-                if (amp == -1)
-                    amp = lt;
-                else if (!(lt == -1 || lt > amp))
-                    amp = lt;
+                if (cut == -1)
+                    cut = amp;
+                else if (!(amp == -1 || amp > cut))
+                    cut = amp;
 
-                segments.add(contents.substring(0, amp));
-                segments.add(contents.substring(amp, amp + 1));
+                segments.add(contents.substring(0, cut));
+                segments.add(contents.substring(cut, cut + 1));
                 // The remainder restarts the scan after the reserved character. It shrinks on
                 // every pass, so the loop ends once no reserved character is left.
-                contents = contents.substring(amp + 1);
+                contents = contents.substring(cut + 1);
             }
         }
         return segments;
