@@ -32,9 +32,9 @@ public class TLocalDatabase implements TDatabase
 		this(jdbcUrl, null, null, "NONAME", 0, 0); // set no pool
 	}
 	public
-	TLocalDatabase(String jdbcUrl, int min, int max ) throws ClassNotFoundException, SQLException
+	TLocalDatabase(String jdbcUrl, int initialSize, int expansionSize ) throws ClassNotFoundException, SQLException
 	{
-		this(jdbcUrl, null, null, "NONAME", min, max);
+		this(jdbcUrl, null, null, "NONAME", initialSize, expansionSize);
 	}
 	
 	public
@@ -44,23 +44,25 @@ public class TLocalDatabase implements TDatabase
 	}
 	
 	public
-	TLocalDatabase(String jdbcUrl, String user, String password, int min, int max) throws ClassNotFoundException, SQLException
+	TLocalDatabase(String jdbcUrl, String user, String password, int initialSize, int expansionSize) throws ClassNotFoundException, SQLException
 	{
-    	this(jdbcUrl, user, password, "NONAME", min, max);
+    	this(jdbcUrl, user, password, "NONAME", initialSize, expansionSize);
 	}
 
 	public
-	TLocalDatabase(String jdbcUrl, String user, String password, String dbName, int min, int max ) throws ClassNotFoundException, SQLException
+	TLocalDatabase(String jdbcUrl, String user, String password, String dbName, int initialSize, int expansionSize ) throws ClassNotFoundException, SQLException
 	{
-		this(jdbcUrl, user, password, dbName, min, max, 0, 60, 3, 0, 300, 250);
+		this(jdbcUrl, user, password, dbName, initialSize, expansionSize, TDBConnectionPool.DEFAULT_MAX_SIZE,
+			TDBConnectionPool.DEFAULT_CON_WAIT_TIMEOUT, TDBConnectionPool.DEFAULT_MAX_CON_ATTEMPTS, TDBConnectionPool.DEFAULT_MAX_IDLE,
+			TDBConnectionPool.DEFAULT_LOCK_TIMEOUT, TDBConnectionPool.DEFAULT_SEQTAB_INC);
 	}
 
 	public
-	TLocalDatabase(String jdbcUrl, String user, String password, String dbName, int min, int max, int initTest, int intervalTest, int intervalReap, int poolGrowThreshold, int doublePoolSize, int maxAndPoolSize ) throws ClassNotFoundException, SQLException
+	TLocalDatabase(String jdbcUrl, String user, String password, String dbName, int initialSize, int expansionSize, int maxSize, int conWaitTimeout, int maxConAttempts, int maxIdle, int lockTimeout, int seqtabIncrement ) throws ClassNotFoundException, SQLException
 	{
-		// A min of 0 picks the pool constructors without sizing; the tuning arguments are used
-		// only for a sized pool with credentials.
-		if(min == 0 )
+		// An initialSize of 0 picks the pool constructors without sizing; the tuning arguments are
+		// used only for a sized pool with credentials.
+		if(initialSize == 0 )
 		{
 			// Credentials are used only when both user and password are given.
 			if(user == null || password == null)
@@ -76,11 +78,11 @@ public class TLocalDatabase implements TDatabase
 		{
 			if(user == null || password == null)
 			{
-				_thePool = new TDBConnectionPool(jdbcUrl, min, max);
+				_thePool = new TDBConnectionPool(jdbcUrl, initialSize, expansionSize);
 			}
 			else
 			{
-				_thePool =  new TDBConnectionPool(jdbcUrl, user, password, min, max, initTest, intervalTest, intervalReap, poolGrowThreshold, doublePoolSize, maxAndPoolSize);
+				_thePool =  new TDBConnectionPool(jdbcUrl, user, password, initialSize, expansionSize, maxSize, conWaitTimeout, maxConAttempts, maxIdle, lockTimeout, seqtabIncrement);
 			}
 		}
 
@@ -149,22 +151,19 @@ public class TLocalDatabase implements TDatabase
 	connectionsUsed()
 	{
 		// Connections in use are those allocated minus those idle in the pool.
-		int ret = _thePool.getAllocatedConnections() - _thePool.size();
-		return( ret );
+		return( _thePool.getAllocatedConnections() - _thePool.size() );
 	}
 
 	public int
 	connectionsNotInUse()
 	{
-		int ret = _thePool.size();
-		return( ret );
+		return( _thePool.size() );
 	}
 	
 	public int[]
 	connectionSnapshot()
 	{
-		int[] ret = _thePool.getConnectionSnapshot();
-		return( ret );
+		return( _thePool.getConnectionSnapshot() );
 	}
 	
 	public TransactionHandle
