@@ -87,13 +87,13 @@ public class DbConfig implements InitXml {
     pool = Integer.parseInt(poolEle.getAttribute("initial"));
     expand = Integer.parseInt(poolEle.getAttribute("growth"));
     String param = poolEle.getAttribute("maximum");
-    maxCon = (param.length() > 0) ? Integer.parseInt(param) : 0;
+    maxCon = (param.length() > 0) ? Integer.parseInt(param) : TDBConnectionPool.DEFAULT_MAX_SIZE;
     param = poolEle.getAttribute("connection-wait-timeout");
-    connectionWaitTimeout = (param.length() > 0) ? Integer.parseInt(param) : 60;
+    connectionWaitTimeout = (param.length() > 0) ? Integer.parseInt(param) : TDBConnectionPool.DEFAULT_CON_WAIT_TIMEOUT;
     param = poolEle.getAttribute("max-connect-attempts");
-    maxConnectAttempts = (param.length() > 0) ? Integer.parseInt(param) : 3;
+    maxConnectAttempts = (param.length() > 0) ? Integer.parseInt(param) : TDBConnectionPool.DEFAULT_MAX_CON_ATTEMPTS;
     param = poolEle.getAttribute("max-idle");
-    maxIdle = (param.length() > 0) ? Integer.parseInt(param) : 0;
+    maxIdle = (param.length() > 0) ? Integer.parseInt(param) : TDBConnectionPool.DEFAULT_MAX_IDLE;
     param = poolEle.getAttribute("lock-timeout");
     lockTimeOut = (param.length() > 0) ? Integer.parseInt(param) : 0;
     param = poolEle.getAttribute("seqtab-increment");

@@ -31,7 +31,7 @@ public class StringConverter
 	public  static void
 	main(String args[])
 	{
-		Debugger.setDebugging(2);
+		Debugger.setDebugging(Debugger.DATABASE);
 
 		StringConverter.escapeApostrophes("hello's world's what's up?");
 		

@@ -225,7 +225,7 @@ public class TDBConnectionPool {
 
       // Zero selects the default increment of 250, so each SEQTAB reservation spans 250 IDs unless
       // configured otherwise.
-      _seqtabIncrement = (seqtabIncrement == 0) ? DEFAULT_SEQTAB_INC : (new Integer(seqtabIncrement)).longValue();
+      _seqtabIncrement = (seqtabIncrement == 0) ? DEFAULT_SEQTAB_INC : seqtabIncrement;
 
       // Create connections and put them in the queue
 
@@ -344,8 +344,6 @@ public class TDBConnectionPool {
         _dbType = TDatabase.UNKNOWN;
         _testQuery = msSQLTestQuery ;
     }
-
-    return ;
    }
 
 
@@ -1116,7 +1114,7 @@ public class TDBConnectionPool {
           committed = false;
 
           String query;
-          boolean flag;
+          boolean retry;
 
           // Oracle has a sequence; SQL Server and Informix (types 3 and 4) use SEQTAB; any other
           // type has no ID source and throws.
@@ -1153,7 +1151,7 @@ public class TDBConnectionPool {
                 // Quotes are doubled so the name can't leave the SQL string literal.
                 String quotedName = (sequenceName == null) ? null : sequenceName.replace("'", "''");
 
-                flag = true;
+                retry = true;
                 idx  = 0;
 
                 // A short lock timeout is set on this connection for the SEQTAB work, and the
@@ -1161,8 +1159,8 @@ public class TDBConnectionPool {
                 // pool in its usual state.
                 runLockTimeoutQuery(tmpCon, 10 * 1000);
 
-                 while (flag && (idx < SEQTAB_TRIES)) {
-                     flag = false;
+                 while (retry && (idx < SEQTAB_TRIES)) {
+                     retry = false;
                      // the row is inserted only when this pass found none
                      insert = false;
                      long skey = 0;
@@ -1227,7 +1225,7 @@ public class TDBConnectionPool {
                                 if (tmpStmt.executeUpdate(query) == 0) {
                                   Debugger.debug(2, this.getClass().getName()+":queryForNextId():",
                                           "\nERROR, Couldn't update SEQTAB - concurrency error.");
-                                    flag = true;
+                                    retry = true;
                                 }
                           }
                           else {
@@ -1264,7 +1262,7 @@ public class TDBConnectionPool {
                             Thread.sleep(1 * 1000);
                          }
                          catch (InterruptedException ie) {}
-                         flag = true;
+                         retry = true;
                      } finally  {
 
                      if (tmpRslt != null)
@@ -1290,9 +1288,9 @@ public class TDBConnectionPool {
                                    "\n" + "caught SQLE: " + sqle);
 
                            // A lock error on the insert is retried like one on the update;
-                           // continue skips the re-read, since flag is already true.
+                           // continue skips the re-read, since retry is already true.
                            if ( (sqle.indexOf(LOCK_STRING) != -1) || (sqle.indexOf(LOCK_STRING2) != -1)) {
-                              flag = true;
+                              retry = true;
                               if ( idx != SEQTAB_TRIES ) {
                                  Debugger.debug(2, "TDBConnectionPool:queryForNextId():",
                                          "\n" + "sleeping 1 second.");
@@ -1315,7 +1313,7 @@ public class TDBConnectionPool {
 
                      // Read in the new key
 
-                     if ( flag == false ) {
+                     if ( retry == false ) {
                         try {
                            query = "SELECT ID FROM SEQTAB with (ROWLOCK) WHERE TABLENAM='" + quotedName
                                + "' and concur = " + tkey;
@@ -1336,7 +1334,7 @@ public class TDBConnectionPool {
                                 }
                             }
                             else{
-                               flag = true;
+                               retry = true;
                             }
                         }
                         finally  {
@@ -1350,7 +1348,7 @@ public class TDBConnectionPool {
                  }       /* end of while (tries left, )  */
 
                  // every try lost to another caller: the ID read is not ours
-                 if (flag) {
+                 if (retry) {
                      throw new SQLException("Couldn't update SEQTAB for " + sequenceName + " in " +
                              SEQTAB_TRIES + " tries - concurrency error.");
                  }
