@@ -33,11 +33,11 @@ public class QuickForm {
         try {
 
             TStringTokenizerList tokenList;
-            TStringTokenizerList tokenList1 = new TStringTokenizerList(bld, ",");
+            TStringTokenizerList booleanFieldList = new TStringTokenizerList(bld, ",");
 
-            for (int k = 0; k < tokenList1.size(); k++) {
+            for (int k = 0; k < booleanFieldList.size(); k++) {
 
-                String field = tokenList1.get(k);
+                String field = booleanFieldList.get(k);
                 System.out.println("FIELD " + field);
                 // Keys are stored lowercased, and every lookup lowercases token 0. The match is
                 // therefore case-insensitive, and duplicate names simply collapse.
@@ -1192,7 +1192,7 @@ public class QuickForm {
         }
 
         int length = 30;
-        int length2 = 30;
+        int displayLength = 30;
 
         System.out.println("TABLE " + realTableName + " " + tokenList.get(0));
         try {
@@ -1203,14 +1203,14 @@ public class QuickForm {
             if (results.next()) {
 
                 length = results.getInt("COLUMN_SIZE");
-                length2 = length;
+                displayLength = length;
                 System.out.println("SIZE PRE " + length);
                 if ((length % 10) != 0)
-                    length2 = length2 + 1;
+                    displayLength = displayLength + 1;
                 // Display width is the column size rounded up by one when it isn't a multiple of
                 // 10, plus a tenth. For example, size 25 gives 26 + 2 = 28, and size 30 gives 30 +
                 // 3 = 33. With no metadata row, both keep the default of 30.
-                length2 = length2 + (length2/10);
+                displayLength = displayLength + (displayLength/10);
             }
         } catch (SQLException e) {
 
@@ -1260,7 +1260,7 @@ public class QuickForm {
 
             jspWriter
                 .write("          <html:text property=\"" + tokenList.get(1) + "\" size=\"" +
-                       length2 + "\" maxlength=\"" + length + "\" styleClass=\"formField\"/>");
+                       displayLength + "\" maxlength=\"" + length + "\" styleClass=\"formField\"/>");
             jspWriter.newLine();
 
         }
@@ -1341,18 +1341,18 @@ public class QuickForm {
             writer.close();
 
             // COPY FORM INTO STRUTS (the part file is opened before the struts file is rewritten)
-            BufferedReader br3 = new BufferedReader(new FileReader(formFile));
+            BufferedReader formReader = new BufferedReader(new FileReader(formFile));
             writer = new BufferedWriter(new FileWriter(fileName));
             br = new BufferedReader(new FileReader(junkFile));
 
             String insertLine = null;
             while ((insertLine = br.readLine()) != null) {
-                // The form lines go before the marker line, and the marker is kept. br3 is drained
-                // on the first match, so later matches insert nothing.
+                // The form lines go before the marker line, and the marker is kept. formReader is
+                // drained on the first match, so later matches insert nothing.
                 if (insertLine.equals(spot)) {
                     // INSERT
                     String formLine;
-                    while ((formLine = br3.readLine()) != null) {
+                    while ((formLine = formReader.readLine()) != null) {
                         writer.write(formLine);
                         writer.newLine();
                     }
@@ -1363,7 +1363,7 @@ public class QuickForm {
             }
             br.close();
             writer.close();
-            br3.close();
+            formReader.close();
             temp.delete();
 
         } catch (FileNotFoundException e) {
@@ -1391,7 +1391,7 @@ public class QuickForm {
             BufferedWriter writer = new BufferedWriter(new FileWriter(newFile));
             BufferedReader reader = new BufferedReader(new FileReader(templateFile));
 
-            BufferedReader reader3 = new BufferedReader(new FileReader(part));
+            BufferedReader partReader = new BufferedReader(new FileReader(part));
 
             String line = null;
             // COPY TEMPLATE INTO FINAL FILE                     
@@ -1415,7 +1415,7 @@ public class QuickForm {
                     String insertLine;
                     // The part file is read only once. If the placeholder appears again later,
                     // nothing is inserted the second time, and the placeholder line is dropped.
-                    while ((insertLine = reader3.readLine()) != null) {
+                    while ((insertLine = partReader.readLine()) != null) {
                         writer.write(insertLine);
                         writer.newLine();
                     }
@@ -1426,7 +1426,7 @@ public class QuickForm {
             }
             writer.close();
             reader.close();
-            reader3.close();
+            partReader.close();
         } catch (FileNotFoundException e) {
             System.out.println("FILE NOT FOUND " + e.getMessage());
             e.printStackTrace();
