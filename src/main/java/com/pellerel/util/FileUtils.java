@@ -351,9 +351,9 @@ public class FileUtils {
 
           FileInputStream fileSrcStream = new FileInputStream(targetFile);
           byte buf[] = new byte[8192];
-          int i1;
-          while ((i1 = fileSrcStream.read(buf, 0, buf.length)) != -1) {
-            destStream.write(buf, 0, i1);
+          int bytesRead;
+          while ((bytesRead = fileSrcStream.read(buf, 0, buf.length)) != -1) {
+            destStream.write(buf, 0, bytesRead);
           }
 
           fileSrcStream.close();
@@ -420,9 +420,9 @@ public class FileUtils {
 
           FileInputStream fileSrcStream = new FileInputStream(targetFile);
           byte buf[] = new byte[8192];
-          int i1;
-          while ((i1 = fileSrcStream.read(buf, 0, buf.length)) != -1) {
-            destStream.write(buf, 0, i1);
+          int bytesRead;
+          while ((bytesRead = fileSrcStream.read(buf, 0, buf.length)) != -1) {
+            destStream.write(buf, 0, bytesRead);
           }
 
           fileSrcStream.close();
