@@ -241,7 +241,7 @@ public class TLocalDatabase implements TDatabase
 	private int
 	doCount( Class theClass, String whereClause, String fromClause) throws SQLException
 	{
-		return( doCount( theClass, whereClause, fromClause, (TransactionHandle)null));
+		return( doCount( theClass, whereClause, fromClause, null));
 	}
 
 	private int
