@@ -269,8 +269,7 @@ public class FileUtils {
             outputDir.mkdirs();
           }
 
-          FileOutputStream fileOutput = null;
-          fileOutput = new FileOutputStream(outputFile);
+          FileOutputStream fileOutput = new FileOutputStream(outputFile);
 
           int i;
           byte buf[] = new byte[8192];

@@ -32,7 +32,6 @@ public class RunCommand implements TSchedulerInt {
       return;
     } //~ end if statement
 
-    StringBuffer command = new StringBuffer();
     String[] shellCommand = null;
     // Arguments already prefixed with a shell are passed as they are; otherwise a shell chosen
     // from the file separator runs the argument as one command line.
@@ -42,11 +41,10 @@ public class RunCommand implements TSchedulerInt {
       else
         shellCommand = new String[] {"/bin/sh", "-c", this.argument};
     } //~ end if statement
-    command.append(this.argument);
 
     try
     {
-      this.process = shellCommand == null ? Runtime.getRuntime().exec(command.toString())
+      this.process = shellCommand == null ? Runtime.getRuntime().exec(this.argument)
                                           : Runtime.getRuntime().exec(shellCommand);
 
       // gets the error output, on a thread of its own while the output is read here, so that

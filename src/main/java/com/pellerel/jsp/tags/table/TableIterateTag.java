@@ -28,8 +28,7 @@ public class TableIterateTag extends IterateTag {
      * "collection" names its getter.
      */
     public int doStartTag() throws JspException {
-        Class scrollClass = ScrollSortTableTag.class;
-        Tag e = TagSupport.findAncestorWithClass(this, scrollClass);
+        Tag e = TagSupport.findAncestorWithClass(this, ScrollSortTableTag.class);
         ScrollSortTableTag scrollTableTag = null;
         if (e == null){
             System.out.println("didn't find table tag");
@@ -70,8 +69,7 @@ public class TableIterateTag extends IterateTag {
         lastIndex += 1;
         int rc = super.doAfterBody();
         if (rc == SKIP_BODY){
-            Class scrollClass = ScrollSortTableTag.class;
-            Tag e = TagSupport.findAncestorWithClass(this, scrollClass);
+            Tag e = TagSupport.findAncestorWithClass(this, ScrollSortTableTag.class);
             ScrollSortTableTag scrollTableTag = null;
             if (e == null) {
                 System.out.println("didn't find table tag");

@@ -97,8 +97,7 @@ public class TableNavigationTag extends TagSupport{
      */
     public int doStartTag() throws JspException {
 
-        Class scrollClass = ScrollSortTableTag.class;
-        Tag e = TagSupport.findAncestorWithClass(this, scrollClass);
+        Tag e = TagSupport.findAncestorWithClass(this, ScrollSortTableTag.class);
         ScrollSortTableTag scrollTableTag = null;
 
         if (e == null) {
